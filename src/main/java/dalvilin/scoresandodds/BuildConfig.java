@@ -1,0 +1,9 @@
+package dalvilin.scoresandodds;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "dalvilin.scoresandodds";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 57;
+  public static final String VERSION_NAME = "3.9.2";
+}

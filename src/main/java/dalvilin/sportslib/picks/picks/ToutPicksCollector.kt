@@ -1,0 +1,19 @@
+package dalvilin.sportslib.picks.picks
+
+import dalvilin.sportsdata.data.ToutPick
+import dalvilin.sportsdata.network.Resource
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Forwards each UiState's toutPicks unchanged, repeats included.
+ */
+class ToutPicksCollector<T>(
+    private val collector: FlowCollector<Resource<List<ToutPick>>>
+): FlowCollector<T> {
+    override suspend fun emit(value: T) {
+        // Any non-UiState value throws ClassCastException.
+        val uiState: UiState = value as UiState
+        val toutPicks: Resource<List<ToutPick>> = uiState.toutPicks
+        collector.emit(toutPicks)
+    }
+}
