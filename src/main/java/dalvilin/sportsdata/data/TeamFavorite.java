@@ -1,0 +1,9 @@
+package dalvilin.sportsdata.data;
+
+/**
+ * A team the user follows.
+ */
+public class TeamFavorite {
+
+    public int teamID;
+}

@@ -1,0 +1,9 @@
+package dalvilin.sportsdata.data;
+
+/**
+ * An expert's pick for a game.
+ */
+public class ToutPick {
+
+    public int GameID;
+}
