@@ -95,7 +95,7 @@ class OddsAppLineSubtypesFactory(
             // ID.
             if (leagueId != -1) {
                 if (sportId == 1) title = "Run Line"
-                else if (sportId == 6) title = "Puck Line"
+                else if (sportId == 4) title = "Puck Line"
                 else if (sportId == 5) title = "Goal Line"
             }
         } else if (lineSubtype == 2) {

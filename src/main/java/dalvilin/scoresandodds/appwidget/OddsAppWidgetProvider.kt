@@ -126,9 +126,9 @@ class OddsAppWidgetProvider : AppWidgetProvider() {
         val storage = LocalStorage.from(context)
 
         val widgetEvents = storage.getActiveEventsForWidget(appWidgetId)
-        // The large spinner replaces the grid only when the widget is known to have no games.
-        // Existing games stay visible during a refresh.
-        if (widgetEvents != null && widgetEvents.isEmpty()) {
+        // The large spinner replaces the grid when the widget has no games: none stored (as after
+        // a league change) or none found. Existing games stay visible during a refresh.
+        if (widgetEvents == null || widgetEvents.isEmpty()) {
             remoteViews.setViewVisibility(R.id.progress_large, View.VISIBLE)
             remoteViews.setViewVisibility(R.id.txt_games_status, View.INVISIBLE)
             remoteViews.setViewVisibility(R.id.gv_games, View.INVISIBLE)
@@ -465,7 +465,7 @@ class OddsAppWidgetProvider : AppWidgetProvider() {
         val widgetManager = AppWidgetManager.getInstance(context)
         // The grid reloads so its rows use the newly saved line subtype.
         widgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.gv_games)
-        widgetManager.updateAppWidget(appWidgetId, remoteViews)
+        widgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews)
 
     }
 
