@@ -1,0 +1,62 @@
+package dalvilin.scoresandodds.services
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.os.Looper
+import com.google.firebase.messaging.RemoteMessage
+import dalvilin.scoresandodds.modules.event.GameDetailsActivity
+import dalvilin.scoresandodds.testing.ApiServer
+import dalvilin.scoresandodds.util.LocalStorage
+import dalvilin.sportsdata.model.League
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PushNotificationTest {
+    @get:Rule
+    val api = ApiServer()
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun receive(vararg data: Pair<String, String>): Notification {
+        val service = Robolectric.setupService(SportsFirebaseMessagingService::class.java)
+        val builder = RemoteMessage.Builder("app")
+        data.forEach { builder.addData(it.first, it.second) }
+        service.onMessageReceived(builder.build())
+        return shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+    }
+
+    @Test
+    fun gameAlertShowsAndOpensTheGameDetails() {
+        val notification = receive("gameID" to "102", "leagueID" to "1", "title" to "MLB", "text" to "Top 5th: 2-1",
+                "longText" to "Top 5th: BOS 2, NYY 1")
+        assertEquals("sports-notifications", notification.channelId)
+        assertEquals("MLB", notification.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("Top 5th: 2-1", notification.extras.getString(Notification.EXTRA_TEXT))
+        assertEquals("Top 5th: BOS 2, NYY 1", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString())
+
+        val intent = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(GameDetailsActivity::class.java.name, intent.component!!.className)
+        val activity = Robolectric.buildActivity(GameDetailsActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(102, activity.intent.getIntExtra("gameID", 0))
+    }
+
+    @Test
+    fun withoutTitleTheLeagueNameShowsAndNewsOpensItsLink() {
+        LocalStorage.from(app).leagues = listOf(League().apply { LeagueID = 4; DisplayName = "NBA" })
+        val notification = receive("leagueID" to "4", "newsItemID" to "7", "newsItemURL" to "http://127.0.0.1:8765/news/7",
+                "text" to "Trade news")
+        assertEquals("NBA", notification.extras.getString(Notification.EXTRA_TITLE))
+        val intent = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("http://127.0.0.1:8765/news/7", intent.dataString)
+    }
+}
