@@ -105,6 +105,8 @@ class NotificationsAdapter(
                 }
 
                 alertBinding.toggleSwitch.visibility = View.VISIBLE
+                // Detach the listener left by a recycled row before changing the checked state
+                alertBinding.toggleSwitch.setOnCheckedChangeListener(null)
                 alertBinding.toggleSwitch.isChecked = notification.checked
                 alertBinding.toggleSwitch.setOnCheckedChangeListener { _, isChecked ->
                     itemCheckListener?.onItemChecked(itemViewType, notification.notification, isChecked)

@@ -9,6 +9,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import dalvilin.scoresandodds.R
 import dalvilin.scoresandodds.databinding.FragmentSetNotificationsBinding
+import dalvilin.sportslib.common.ui.adapters.base.BaseItemClickListener
 
 /**
  * Holds no selection state of its own: every toggle is written to the shared view model.
@@ -55,7 +56,7 @@ internal class SetNotificationsFragment: Fragment() {
                     checked = viewModel.userLineSubNotifications.contains(notification)
                 )
             })
-        adapter.setItemCheckListener(object : ItemCheckListener {
+        adapter.itemCheckListener = object : ItemCheckListener {
             override fun onItemChecked(itemType: Int, notification: Int, checked: Boolean) {
                 // An itemType not matched below changes no list but still sets hasChanges.
                 when(itemType) {
@@ -98,9 +99,9 @@ internal class SetNotificationsFragment: Fragment() {
                 // Set on every toggle, even one that puts a switch back to its starting state.
                 viewModel.hasChanges = true
             }
-        })
+        }
 
-        adapter.setSportsbooksSelectedListener { findNavController().navigate(R.id.actionShowSportsbooks) }
+        adapter.sportsbooksSelectedListener = BaseItemClickListener { findNavController().navigate(R.id.actionShowSportsbooks) }
 
         binding.recyclerView.adapter = adapter
     }

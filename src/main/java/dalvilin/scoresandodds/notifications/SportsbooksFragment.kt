@@ -24,7 +24,7 @@ internal class SportsbooksFragment: Fragment() {
 
         // Only selectedSportsbooks are listed; a row starts checked when its id is already in
         // userSportsbooksNotifications.
-        val adapter = SportsbooksAdapter(viewModel.selectedSportsbooks.map { sportsbook ->
+        val adapter = SportsbooksAdapter(viewModel.getSelectedSportsbooks().map { sportsbook ->
             SportsbookItem(sportsbook, viewModel.userSportsbooksNotifications.contains(sportsbook.id))
         })
 
