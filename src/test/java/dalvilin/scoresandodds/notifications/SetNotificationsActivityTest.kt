@@ -1,0 +1,181 @@
+package dalvilin.scoresandodds.notifications
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.switchmaterial.SwitchMaterial
+import dalvilin.scoresandodds.R
+import dalvilin.scoresandodds.testing.ApiServer
+import dalvilin.scoresandodds.util.LocalStorage
+import dalvilin.sportsdata.model.Game
+import dalvilin.sportsdata.network.RestClient
+import dalvilin.sportsdata.network.WebService
+import dalvilin.sportslib.repositories.EventRepository
+import dalvilin.sportslib.repositories.OddsRepository
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class SetNotificationsActivityTest {
+    @get:Rule
+    val api = ApiServer()
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val storage = LocalStorage.from(app)
+    private val webService = RestClient.getRetrofit(app).create(WebService::class.java)
+
+    @Before
+    fun setUp() {
+        // What startup stores: the user, the sportsbooks with the selected ones, the default alerts
+        storage.userUID = "ALERTS-TEST"
+        val sportsbooks = runBlocking { OddsRepository(webService).getSportsbooks(1) }
+        storage.setSportsbooks(sportsbooks)
+        storage.setSelectedSportbooksIds(sportsbooks.filter { it.selected }.map { it.id })
+        storage.setNotificationsForGameDefault(listOf(1, 2))
+        storage.setNotificationsForLineSubDefault(listOf(1, 2, 3))
+        storage.setNotificationsForLineDefault(listOf(1, 3))
+        storage.setNotificationsSportsbooksDefault(listOf(1))
+        // LocalStorage is one instance for the process: drop what earlier tests stored per game
+        storage.notificationsForGame = HashMap()
+        storage.notificationsForLine = HashMap()
+        storage.notificationsForLineSub = HashMap()
+        storage.notificationsForSportsbooks = HashMap()
+    }
+
+    /** Starts the screen from a host activity the way the game sheet (with a game) or settings do. */
+    private fun start(game: Game?): AppCompatActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        if (game != null) SetNotificationsActivity.launch(host, game)
+        else host.startActivity(Intent(host, SetNotificationsActivity::class.java))
+        val intent = shadowOf(host).nextStartedActivity
+        return Robolectric.buildActivity(SetNotificationsActivity::class.java, intent).setup().get()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Scrolls the shown list to the row titled [title] and returns that row. */
+    private fun row(activity: Activity, title: String): RecyclerView.ViewHolder {
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        for (position in 0 until list.adapter!!.itemCount) {
+            list.scrollToPosition(position)
+            list.measure(exactly(list.width), exactly(list.height))
+            list.layout(list.left, list.top, list.right, list.bottom)
+            val holder = list.findViewHolderForAdapterPosition(position) ?: continue
+            if (holder.itemView.findViewById<TextView>(R.id.title)?.text == title) return holder
+        }
+        throw AssertionError("no row $title")
+    }
+
+    private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+
+    private fun switch(activity: Activity, title: String): SwitchMaterial =
+        row(activity, title).itemView.findViewById(R.id.toggleSwitch)
+
+    private fun pressBack(activity: AppCompatActivity) {
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+    }
+
+    private fun saveAndWait(activity: Activity) {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.settings_activity_save_alerts),
+            shadowOf(dialog).title.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val end = System.currentTimeMillis() + 5000
+        while (!activity.isFinishing && ShadowToast.shownToastCount() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            idle()
+        }
+    }
+
+    private fun game102() = runBlocking { EventRepository(webService).getGame(102, null, 1) }
+
+    @Test
+    fun j8_gameAlertsAreSavedToTheServerAndStored() {
+        val activity = start(game102())
+        assertEquals("DEN @ CHI", activity.supportActionBar!!.title)
+        // Nothing stored for the game yet: the defaults show
+        assertTrue(switch(activity, "game started").isChecked)
+        assertFalse(switch(activity, "lead change").isChecked)
+        switch(activity, "lead change").performClick()
+        switch(activity, "money line").performClick()
+
+        // The sportsbooks row lists the selected sportsbooks, with the default alert one on
+        row(activity, "sportsbooks").itemView.performClick()
+        idle()
+        assertTrue(switch(activity, "Westgate").isChecked)
+        switch(activity, "Coastline").performClick()
+        pressBack(activity)
+        assertEquals("2 selected",
+            row(activity, "sportsbooks").itemView.findViewById<TextView>(R.id.subtitle).text)
+
+        pressBack(activity)
+        saveAndWait(activity)
+
+        assertTrue(activity.isFinishing)
+        val alerts = api.server.alerts("ALERTS-TEST")[102]!!
+        assertEquals("[1,2,5]", alerts["notificationTypes"].toString())
+        val lineAlerts = alerts.getAsJsonObject("lineAlerts")
+        assertEquals("[1,3]", lineAlerts["lineSubTypes"].toString())
+        assertEquals("[1,3]", lineAlerts["lineTypes"].toString())
+        assertEquals("[1,2]", lineAlerts["sportsbookIDs"].toString())
+        assertEquals(listOf(1, 2, 5), storage.getGameNotificationsFor(102))
+        assertEquals(listOf(1, 3), storage.getLineSubNotificationsFor(102))
+        assertEquals(listOf(1, 2), storage.getSportsbooksNotificationsFor(102))
+    }
+
+    @Test
+    fun j8_saveFailureShowsTheMessageAndKeepsTheScreen() {
+        val game = game102()
+        // The server no longer knows the game and answers 404
+        api.server.set("games/102/GameID", 9102)
+        val activity = start(game)
+        pressBack(activity)
+        saveAndWait(activity)
+
+        assertEquals(app.getString(R.string.settings_activity_save_alerts_failure), ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+        assertNull(storage.getGameNotificationsFor(102))
+    }
+
+    @Test
+    fun j9_defaultAlertsAreStoredOnLeavingWithoutAsking() {
+        val activity = start(null)
+        assertEquals(app.getString(R.string.settings_activity_default_alerts), activity.supportActionBar!!.title)
+        assertEquals("baseball only", row(activity, "end of 5th inning").itemView
+            .findViewById<TextView>(R.id.summary).text)
+        switch(activity, "lead change").performClick()
+        // Scrolling to the last rows recycles the first ones: their choices must stay
+        switch(activity, "2nd half").performClick()
+        switch(activity, "game started")
+
+        pressBack(activity)
+
+        assertTrue(activity.isFinishing)
+        assertNull(ShadowDialog.getLatestDialog())
+        assertEquals(listOf(1, 2, 5), storage.notificationsForGameDefault)
+        assertEquals(listOf(1), storage.notificationsForLineDefault)
+        assertEquals(listOf(1, 2, 3), storage.notificationsForLineSubDefault)
+        assertEquals(listOf(1), storage.notificationsForSportsbooksDefault)
+        assertTrue(api.server.alerts("ALERTS-TEST").isEmpty())
+    }
+}
