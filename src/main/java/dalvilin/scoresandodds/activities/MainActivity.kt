@@ -3,6 +3,8 @@ package dalvilin.scoresandodds.activities
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.addCallback
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.PopupMenu
@@ -34,6 +36,7 @@ class MainActivity : AppCompatActivity() {
     internal val viewModel: MainActivityViewModel by viewModels()
     private lateinit var binding: ActivityMainBinding
     private lateinit var navController: NavController
+    private lateinit var closeDropdownOnBack: OnBackPressedCallback
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,6 +46,7 @@ class MainActivity : AppCompatActivity() {
         val navHostFragment =
             supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         navController = navHostFragment.navController
+        closeDropdownOnBack = onBackPressedDispatcher.addCallback(this, false) { showDropdown(0) }
 
         binding.tvToolbarLeague.setOnClickListener { showDropdown(1) }
         binding.tvToolbarConference.setOnClickListener { showDropdown(2) }
@@ -107,7 +111,7 @@ class MainActivity : AppCompatActivity() {
         } else {
             binding.tvToolbarLeague.text = String.format("%s \u2193", l.Name)
         }
-        binding.tvDateWeek.text = viewModel.dateWeekTitle
+        binding.tvDateWeek.text = viewModel.getDateWeekTitle()
 
         val sportId = l.SportID
         if (sportId != 8) {
@@ -146,7 +150,7 @@ class MainActivity : AppCompatActivity() {
         // text is cleared, but it stays visible.
         if ((l.LeagueID == 5 || l.LeagueID == 3)) {
             binding.tvToolbarConference.visibility = View.VISIBLE
-            val selectedConf = viewModel.activeConference
+            val selectedConf = viewModel.getActiveConference()
             if (selectedConf != null) {
                 binding.tvToolbarConference.text =
                     String.format("%s \u2193", selectedConf.Abbreviation)
@@ -300,6 +304,7 @@ class MainActivity : AppCompatActivity() {
         }
         // Refreshes which pickers are enabled and activated now that dropdownShowing has changed.
         setupToolbar()
+        closeDropdownOnBack.isEnabled = viewModel.dropdownShowing != 0
     }
 
     private fun setupInAppReview() {

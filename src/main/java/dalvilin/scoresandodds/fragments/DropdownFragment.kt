@@ -46,7 +46,7 @@ class DropdownFragment : Fragment() {
 
         adapter.conferenceClickListener = BaseItemClickListener {
             // This receives the row position in the conference list, not a conference object.
-            viewModel.defaultConferenceIndex = it
+            viewModel.setDefaultConferenceIndex(it)
             closeDropdown()
             viewModel.shouldReloadEvents.postValue(true)
         }
@@ -68,11 +68,11 @@ class DropdownFragment : Fragment() {
             1 -> adapter.setLeagues(viewModel.activeLeagues)
             // This observes with viewLifecycleOwner, so updates stop once the view is destroyed. A
             // null value is ignored and the last list stays visible.
-            2 -> viewModel.activeLeagueConferences.observe(viewLifecycleOwner) {
+            2 -> viewModel.getActiveLeagueConferences().observe(viewLifecycleOwner) {
                 if (it != null) adapter.setConferences(it)
             }
-            3 -> adapter.setLineTypes(viewModel.lineTypes)
-            4 -> adapter.setLineSubtypes(viewModel.lineSubtypes)
+            3 -> adapter.setLineTypes(viewModel.getLineTypes())
+            4 -> adapter.setLineSubtypes(viewModel.getLineSubtypes())
         }
     }
 

@@ -42,7 +42,7 @@ class StartupActivity : AppCompatActivity() {
     }
 
     private fun startApplication() {
-        val intent: Intent = if (viewModel.getHasOnboardingShown()) {
+        val intent: Intent = if (viewModel.hasOnboardingShown) {
             Intent(this@StartupActivity, MainActivity::class.java)
         } else {
             Intent(this@StartupActivity, OnboardingActivity::class.java)

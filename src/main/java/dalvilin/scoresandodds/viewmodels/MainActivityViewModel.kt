@@ -135,8 +135,8 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
     var selectedPosNCAAFB: Int = -1
     var selectedPosCFL: Int = -1
     private var eventsUpdateRunnable = { loadEvents(true) }
-    private var oddsUpdateRunnable = { getOddsUpdates() }
-    private var scoreUpdateRunnable = { getScoreUpdates() }
+    private var oddsUpdateRunnable = Runnable { getOddsUpdates() }
+    private var scoreUpdateRunnable = Runnable { getScoreUpdates() }
     private var _events = MutableLiveData<Resource<List<Any>>>()
     val events: LiveData<Resource<List<Any>>> = _events
     private var _pickCounts = MutableLiveData<SparseIntArray>()
@@ -521,7 +521,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
                                     kFullUpdateInterval
                                 )
                                 eventsUpdateHandler.postDelayed(
-                                    { oddsUpdateRunnable() },
+                                    oddsUpdateRunnable,
                                     kOddsUpdateInterval
                                 )
                             }
@@ -701,18 +701,18 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
             )
         ) {
             eventsUpdateHandler.postDelayed({ eventsUpdateRunnable() }, kFullUpdateInterval)
-            eventsUpdateHandler.postDelayed({ oddsUpdateRunnable() }, kOddsUpdateInterval)
+            eventsUpdateHandler.postDelayed(oddsUpdateRunnable, kOddsUpdateInterval)
         }
 
         if (statuses.contains(2) || statuses.contains(4)) {
-            eventsUpdateHandler.postDelayed({ scoreUpdateRunnable() }, kScoresUpdateInterval)
+            eventsUpdateHandler.postDelayed(scoreUpdateRunnable, kScoresUpdateInterval)
         }
     }
 
     private fun getScoreUpdates() {
         val currentDateStr = DateUtils.getServerDateFormatter().print(currentDate)
 
-        eventsUpdateHandler.removeCallbacks({ scoreUpdateRunnable() })
+        eventsUpdateHandler.removeCallbacks(scoreUpdateRunnable)
 
         viewModelScope.launch(Dispatchers.IO) {
             try {
@@ -734,7 +734,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
                         )
                     ) {
                         eventsUpdateHandler.postDelayed(
-                            { scoreUpdateRunnable() },
+                            scoreUpdateRunnable,
                             kScoresUpdateInterval
                         )
                     }
@@ -758,7 +758,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
                         )
                     ) {
                         eventsUpdateHandler.postDelayed(
-                            { scoreUpdateRunnable() },
+                            scoreUpdateRunnable,
                             kScoresUpdateInterval
                         )
                     }
@@ -803,7 +803,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
                         )
                     ) {
                         eventsUpdateHandler.postDelayed(
-                            { scoreUpdateRunnable() },
+                            scoreUpdateRunnable,
                             kScoresUpdateInterval
                         )
                     }
@@ -811,7 +811,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
             } catch (e: Exception) {
                 // On any failure, score polling backs off to four times the interval: 4 × 10000 =
                 // 40000 ms.
-                eventsUpdateHandler.postDelayed({ scoreUpdateRunnable() }, kScoresUpdateInterval * 4)
+                eventsUpdateHandler.postDelayed(scoreUpdateRunnable, kScoresUpdateInterval * 4)
             }
         }
     }
@@ -821,7 +821,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
         val currentDateStr = DateUtils.getServerDateFormatter().print(currentDate)
         val selectedSportsbooksIds = getSportsbooksIds()
 
-        eventsUpdateHandler.removeCallbacks({ oddsUpdateRunnable() })
+        eventsUpdateHandler.removeCallbacks(oddsUpdateRunnable)
 
         viewModelScope.launch(Dispatchers.IO) {
             try {
@@ -923,20 +923,20 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
 
             // Odds polling reschedules itself after every attempt, successful or not. It stops
             // only when cancelEventsUpdateRunnable clears the handler.
-            eventsUpdateHandler.postDelayed({ oddsUpdateRunnable() }, kOddsUpdateInterval)
+            eventsUpdateHandler.postDelayed(oddsUpdateRunnable, kOddsUpdateInterval)
         }
     }
 
-    fun addRemoveTrackedGame(game: Game): LiveData<Boolean> {
+    fun addRemoveTrackedGame(game: Game): LiveData<Boolean?> {
         // Game IDs are stored as strings, so the lookup uses the string form. The tracked state is
         // captured before the background work starts.
         val trackedGameIDs = localStorage.getTrackedGames() ?: arrayListOf()
         val wasTracked = trackedGameIDs.contains(game.GameID.toString())
-        val userUID : String? = localStorage.getUserUID()
-        val updateTracAttemptStatus = MutableLiveData<Boolean>()
+        val userUID : String = localStorage.getUserUID()
+        val updateTracAttemptStatus = MutableLiveData<Boolean?>()
 
         viewModelScope.launch(Dispatchers.IO) {
-            updateTrackedGame(wasTracked, this@MainActivityViewModel, userUID, game, trackedGameIDs, updateTracAttemptStatus )
+            updateTrackedGame(wasTracked, userUID, game, trackedGameIDs, updateTracAttemptStatus)
         }
 
         return updateTracAttemptStatus
@@ -966,7 +966,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
         val updateNotificationStatus = MutableLiveData<Boolean>()
 
         viewModelScope.launch(Dispatchers.IO) {
-            saveNotificationSettings(game, this@MainActivityViewModel, updateNotificationStatus)
+            saveNotifications(game, updateNotificationStatus)
         }
 
         return updateNotificationStatus
@@ -1307,7 +1307,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
             }
 
             viewModelScope.launch(Dispatchers.IO) {
-                sendPushToken(this@MainActivityViewModel, token)
+                updatePushToken(token)
             }
         }
     }
