@@ -30,7 +30,7 @@ public class AppRate {
     private boolean debug;
 
     public AppRate(Context context) {
-        this.context = context.getApplicationContext();
+        this.context = context;
     }
 
     public AppRate setInstallDays(int installDays) {
