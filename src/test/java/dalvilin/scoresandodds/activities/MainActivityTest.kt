@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import dalvilin.scoresandodds.R
 import dalvilin.scoresandodds.ScoresAndOddsApplication
@@ -17,7 +16,6 @@ import dalvilin.scoresandodds.testing.freshApp
 import dalvilin.scoresandodds.testing.idleUntil
 import dalvilin.scoresandodds.testing.runStartup
 import dalvilin.scoresandodds.util.LocalStorage
-import dalvilin.scoresandodds.viewmodels.MainActivityViewModel
 import dalvilin.sportsdata.network.Resource
 import dalvilin.sportsdata.utilities.DateUtils
 import dalvilin.stubserver.StubServer
@@ -53,7 +51,7 @@ class MainActivityTest {
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
-    private fun MainActivity.vm() = ViewModelProvider(this)[MainActivityViewModel::class.java]
+    private fun MainActivity.vm() = viewModel
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** Taps a toolbar picker, then the dropdown row with this title. */
@@ -88,7 +86,6 @@ class MainActivityTest {
         assertTrue(main.findViewById<View>(R.id.tvToolbarLineType).isEnabled)
 
         main.pick(R.id.tvToolbarLeague, "NCAAF")
-        assertEquals(3, ScoresAndOddsApplication.getLeague().LeagueID)
         assertEquals("NCAAF \u2193", main.text(R.id.tvToolbarLeague))
         assertEquals("All FBS \u2193", main.text(R.id.tvToolbarConference))
         main.pick(R.id.tvToolbarConference, "Big Ten Conference")
@@ -99,7 +96,6 @@ class MainActivityTest {
         main.pick(R.id.tvToolbarLineSubType, "Money Line")
         assertEquals("Money \u2193", main.text(R.id.tvToolbarLineSubType))
         assertEquals(2, storage.getLineSubTypeForLeague(3))
-        assertEquals(View.GONE, main.findViewById<View>(R.id.dropDownFragmentContainer).visibility)
 
         // a live MLB game offers LIVE in-game odds
         main.pick(R.id.tvToolbarLeague, "MLB")

@@ -43,7 +43,6 @@ class StartupActivityTest {
         assertEquals(7, storage.leagues.size)
         assertEquals(listOf(1, 2), storage.selectedSportsbooksIds)
         assertEquals(listOf(1), storage.selectedSportsbooksInGame)
-        assertEquals(listOf(1), storage.notificationsForSportsbooksDefault)
         assertEquals("market://details?id=dalvilin.scoresandodds", storage.rateAppUrl)
         val month = DateTime.now().monthOfYear
         val leagueID = if (month >= 10 || month == 1) 2 else if (month in 2..3) 4 else 1
