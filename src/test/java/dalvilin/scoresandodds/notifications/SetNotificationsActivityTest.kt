@@ -12,12 +12,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.switchmaterial.SwitchMaterial
 import dalvilin.scoresandodds.R
 import dalvilin.scoresandodds.testing.ApiServer
+import dalvilin.scoresandodds.testing.freshApp
+import dalvilin.scoresandodds.testing.idleUntil
+import dalvilin.scoresandodds.testing.runStartup
 import dalvilin.scoresandodds.util.LocalStorage
 import dalvilin.sportsdata.model.Game
 import dalvilin.sportsdata.network.RestClient
 import dalvilin.sportsdata.network.WebService
 import dalvilin.sportslib.repositories.EventRepository
-import dalvilin.sportslib.repositories.OddsRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,25 +42,16 @@ class SetNotificationsActivityTest {
     val api = ApiServer()
 
     private val app = RuntimeEnvironment.getApplication()
-    private val storage = LocalStorage.from(app)
-    private val webService = RestClient.getRetrofit(app).create(WebService::class.java)
+    private lateinit var storage: LocalStorage
+    private lateinit var uid: String
 
     @Before
     fun setUp() {
-        // What startup stores: the user, the sportsbooks with the selected ones, the default alerts
-        storage.userUID = "ALERTS-TEST"
-        val sportsbooks = runBlocking { OddsRepository(webService).getSportsbooks(1) }
-        storage.setSportsbooks(sportsbooks)
-        storage.setSelectedSportbooksIds(sportsbooks.filter { it.selected }.map { it.id })
-        storage.setNotificationsForGameDefault(listOf(1, 2))
-        storage.setNotificationsForLineSubDefault(listOf(1, 2, 3))
-        storage.setNotificationsForLineDefault(listOf(1, 3))
-        storage.setNotificationsSportsbooksDefault(listOf(1))
-        // LocalStorage is one instance for the process: drop what earlier tests stored per game
-        storage.notificationsForGame = HashMap()
-        storage.notificationsForLine = HashMap()
-        storage.notificationsForLineSub = HashMap()
-        storage.notificationsForSportsbooks = HashMap()
+        // Startup stores the user, the sportsbooks with the selected ones and the default alerts
+        freshApp()
+        runStartup()
+        storage = LocalStorage.from(app)
+        uid = storage.userUID
     }
 
     /** Starts the screen from a host activity the way the game sheet (with a game) or settings do. */
@@ -100,14 +93,12 @@ class SetNotificationsActivityTest {
         assertEquals(app.getString(R.string.settings_activity_save_alerts),
             shadowOf(dialog).title.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val end = System.currentTimeMillis() + 5000
-        while (!activity.isFinishing && ShadowToast.shownToastCount() == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            idle()
-        }
+        idleUntil { activity.isFinishing || ShadowToast.shownToastCount() > 0 }
     }
 
-    private fun game102() = runBlocking { EventRepository(webService).getGame(102, null, 1) }
+    private fun game102() = runBlocking {
+        EventRepository(RestClient.getRetrofit(app).create(WebService::class.java)).getGame(102, null, 1)
+    }
 
     @Test
     fun j8_gameAlertsAreSavedToTheServerAndStored() {
@@ -132,7 +123,7 @@ class SetNotificationsActivityTest {
         saveAndWait(activity)
 
         assertTrue(activity.isFinishing)
-        val alerts = api.server.alerts("ALERTS-TEST")[102]!!
+        val alerts = api.server.alerts(uid)[102]!!
         assertEquals("[1,2,5]", alerts["notificationTypes"].toString())
         val lineAlerts = alerts.getAsJsonObject("lineAlerts")
         assertEquals("[1,3]", lineAlerts["lineSubTypes"].toString())
@@ -176,6 +167,6 @@ class SetNotificationsActivityTest {
         assertEquals(listOf(1), storage.notificationsForLineDefault)
         assertEquals(listOf(1, 2, 3), storage.notificationsForLineSubDefault)
         assertEquals(listOf(1), storage.notificationsForSportsbooksDefault)
-        assertTrue(api.server.alerts("ALERTS-TEST").isEmpty())
+        assertTrue(api.server.alerts(uid).isEmpty())
     }
 }
