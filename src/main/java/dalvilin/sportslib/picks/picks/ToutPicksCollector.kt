@@ -3,6 +3,7 @@ package dalvilin.sportslib.picks.picks
 import dalvilin.sportsdata.data.ToutPick
 import dalvilin.sportsdata.network.Resource
 import kotlinx.coroutines.flow.FlowCollector
+import dalvilin.sportslib.picks.UiState
 
 /**
  * Forwards each UiState's toutPicks unchanged, repeats included.
