@@ -785,24 +785,32 @@ public class StubServer {
             if (num(p, "GameID", 0) != gameId) continue;
             boolean mine = bought.contains(str(p, "ToutPickUID"));
             if (onlyBought && !mine) continue;
-            JsonObject o = pub(p).getAsJsonObject();
-            boolean free = !p.has("price");
-            o.addProperty("ToutName", str(tout(num(p, "ToutUserID", 0)), "Name"));
-            o.addProperty("Free", free);
-            o.addProperty("Price", free ? null : str(p, "price"));
-            o.addProperty("Purchased", mine);
-            if (!free && !mine) o.add("PickText", JsonNull.INSTANCE);
-            out.add(o);
+            out.add(pickOut(p, mine));
         }
         return out;
     }
 
+    private JsonObject pickOut(JsonObject p, boolean mine) {
+        JsonObject o = pub(p).getAsJsonObject();
+        boolean free = !p.has("price");
+        o.addProperty("ToutName", str(tout(num(p, "ToutUserID", 0)), "Name"));
+        o.addProperty("Free", free);
+        o.addProperty("Price", free ? null : str(p, "price"));
+        o.addProperty("Purchased", mine);
+        if (!free && !mine) o.add("PickText", JsonNull.INSTANCE);
+        return o;
+    }
+
+    /** Records a Play purchase (its token is required, not verified here); answers the pick as the buyer sees it. */
     private JsonElement purchase(Req r) {
         String uid = need(r, "userUID");
         String pick = need(r, "toutPickUID");
-        if (list("toutPicks").stream().noneMatch(p -> pick.equals(str(p, "ToutPickUID")))) throw new Answer(404, "unknown pick " + pick);
+        need(r, "purchaseToken");
+        JsonObject p = list("toutPicks").stream().filter(x -> pick.equals(str(x, "ToutPickUID"))).findFirst()
+                .orElseThrow(() -> new Answer(404, "unknown pick " + pick));
+        if (!p.has("price")) throw new Answer(400, "pick " + pick + " is free");
         purchases.computeIfAbsent(uid, k -> new LinkedHashSet<>()).add(pick);
-        return null;
+        return pickOut(p, true);
     }
 
     /** Experts with their record computed from the graded picks ("result" W, L or P). */

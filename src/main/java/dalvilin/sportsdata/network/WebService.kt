@@ -2,6 +2,9 @@ package dalvilin.sportsdata.network
 
 import dalvilin.sportsdata.data.Conference
 import dalvilin.sportsdata.data.Parameter
+import dalvilin.sportsdata.data.PickHistory
+import dalvilin.sportsdata.data.Tout
+import dalvilin.sportsdata.data.ToutPick
 import dalvilin.sportsdata.model.BaseballGameStartingPitchers
 import dalvilin.sportsdata.model.CombatEvent
 import dalvilin.sportsdata.model.CombatMatch
@@ -150,6 +153,34 @@ interface WebService {
 
     @GET("toutPickCounts/{sportID}")
     suspend fun getToutPickCounts(@Path("sportID") sportID: Int): List<Parameter>
+
+    /**
+     * The text of a paid pick comes only to the user who bought it; purchasedOnly = 1 leaves out
+     * the others.
+     */
+    @GET("toutPicks/{gameID}")
+    suspend fun getToutPicks(
+        @Path("gameID") gameID: Int,
+        @Query("userUID") userUID: String?,
+        @Query("purchasedOnly") purchasedOnly: Int?
+    ): List<ToutPick>
+
+    /**
+     * Registers a Play purchase of the pick; answers the pick with its text.
+     */
+    @FormUrlEncoded
+    @POST("purchaseToutPick")
+    suspend fun purchaseToutPick(
+        @Field("userUID") userUID: String?,
+        @Field("toutPickUID") toutPickUID: String,
+        @Field("purchaseToken") purchaseToken: String
+    ): ToutPick
+
+    @GET("touts")
+    suspend fun getTouts(): List<Tout>
+
+    @GET("toutPicksHistory/{toutUserID}")
+    suspend fun getPicksHistory(@Path("toutUserID") toutUserID: Int): List<PickHistory>
 
     @GET("conferences/{leagueID}")
     suspend fun getConferences(@Path("leagueID") leagueID: Int): List<Conference>

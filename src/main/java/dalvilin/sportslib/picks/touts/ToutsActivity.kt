@@ -13,7 +13,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import dalvilin.scoresandodds.R
-import dalvilin.sportsdata.data.PickHistory
 import dalvilin.sportsdata.data.Tout
 import dalvilin.sportsdata.network.RestClient
 import dalvilin.sportsdata.network.WebService
@@ -44,11 +43,21 @@ class ToutsActivity : AppCompatActivity() {
             val message = try {
                 if (toutUserID == -1) {
                     val touts = toutRepository.getTouts()
-                    recyclerView.adapter = ToutsAdapter(touts)
+                    recyclerView.adapter = RowsAdapter(touts, R.layout.list_item_tout) { row, tout ->
+                        row.findViewById<TextView>(R.id.tvName).text = tout.Name
+                        row.findViewById<TextView>(R.id.tvTitle).text = tout.Title
+                        row.findViewById<TextView>(R.id.tvRecord).text = getString(R.string.touts_record, tout.Record)
+                        row.setOnClickListener { showHistory(tout) }
+                    }
                     if (touts.isEmpty()) getString(R.string.touts_none) else null
                 } else {
                     val history = toutRepository.getPicksHistory(toutUserID)
-                    recyclerView.adapter = HistoryAdapter(history)
+                    recyclerView.adapter = RowsAdapter(history, R.layout.list_item_pick_history) { row, pick ->
+                        row.findViewById<TextView>(R.id.tvGame).text =
+                            getString(R.string.touts_history_game, pick.GameDisplayDateStr, pick.AwayTeamName, pick.HomeTeamName)
+                        row.findViewById<TextView>(R.id.tvPickText).text = pick.PickText
+                        row.findViewById<TextView>(R.id.tvStars).text = "★".repeat(pick.StarValue) + "☆".repeat(5 - pick.StarValue)
+                    }
                     if (history.isEmpty()) getString(R.string.touts_history_none) else null
                 }
             } catch (e: Exception) {
@@ -71,33 +80,18 @@ class ToutsActivity : AppCompatActivity() {
             .putExtra(EXTRA_TOUT_NAME, tout.Name))
     }
 
-    private inner class ToutsAdapter(private val touts: List<Tout>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun getItemCount() = touts.size
+    private class RowsAdapter<T>(
+        private val items: List<T>,
+        private val layout: Int,
+        private val bind: (View, T) -> Unit
+    ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun getItemCount() = items.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
-            LayoutInflater.from(parent.context).inflate(R.layout.list_item_tout, parent, false)) {}
+            LayoutInflater.from(parent.context).inflate(layout, parent, false)) {}
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val tout = touts[position]
-            holder.itemView.findViewById<TextView>(R.id.tvName).text = tout.Name
-            holder.itemView.findViewById<TextView>(R.id.tvTitle).text = tout.Title
-            holder.itemView.findViewById<TextView>(R.id.tvRecord).text = getString(R.string.touts_record, tout.Record)
-            holder.itemView.setOnClickListener { showHistory(tout) }
-        }
-    }
-
-    private inner class HistoryAdapter(private val picks: List<PickHistory>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun getItemCount() = picks.size
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
-            LayoutInflater.from(parent.context).inflate(R.layout.list_item_pick_history, parent, false)) {}
-
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val pick = picks[position]
-            holder.itemView.findViewById<TextView>(R.id.tvGame).text =
-                getString(R.string.touts_history_game, pick.GameDisplayDateStr, pick.AwayTeamName, pick.HomeTeamName)
-            holder.itemView.findViewById<TextView>(R.id.tvPickText).text = pick.PickText
-            holder.itemView.findViewById<TextView>(R.id.tvStars).text = "★".repeat(pick.StarValue) + "☆".repeat(5 - pick.StarValue)
+            bind(holder.itemView, items[position])
         }
     }
 
