@@ -9,15 +9,15 @@ import kotlinx.coroutines.launch
 internal suspend fun CoroutineScope.loadOddsDetails(activity: OddsDetailsActivity) {
 
     launch {
-        loadEventBlock(activity)
+        activity.loadEventInfo()
     }
 
     launch {
-        loadOddsBlock(activity)
+        activity.loadOdds()
     }
 
     launch {
-        loadLineHistoryBlock(activity)
+        activity.loadLineHistory()
     }
 
 }

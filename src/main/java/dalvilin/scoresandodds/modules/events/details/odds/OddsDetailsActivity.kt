@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.activity.addCallback
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.updateLayoutParams
@@ -30,8 +31,8 @@ import dalvilin.sportslib.utils.UIUtils
 import org.joda.time.DateTime
 
 class OddsDetailsActivity: AppCompatActivity() {
-    private lateinit var binding: ActivityOddsDetailsBinding
-    private val viewModel by viewModels<ViewModel>()
+    internal lateinit var binding: ActivityOddsDetailsBinding
+    internal val viewModel by viewModels<ViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,6 +62,12 @@ class OddsDetailsActivity: AppCompatActivity() {
             }
         }
 
+        // Back closes an open menu the way a tap outside it does, restoring the buttons.
+        val closeMenuOnBack = onBackPressedDispatcher.addCallback(this, false) { showOddsMenu(0) }
+        supportFragmentManager.addOnBackStackChangedListener {
+            closeMenuOnBack.isEnabled = supportFragmentManager.backStackEntryCount > 0
+        }
+
         // The page stays invisible while loading, with only the progress bar shown, and appears
         // once loading finishes.
         binding.webViewLines.webViewClient = object: WebViewClient() {
@@ -84,15 +91,15 @@ class OddsDetailsActivity: AppCompatActivity() {
         // These are all set before collection of uiState starts, so the first render reads the
         // chosen line type and subtype. Each missing id extra defaults to -1.
         viewModel.setEvent(eventJson, gameID, tennisMatchID, combatMatchID)
-        viewModel.setSportsbookID(intent.getIntExtra("EXTRA_SPORTBOOK_ID", -1))
-        viewModel.setLineType(intent.getIntExtra("EXTRA_LINE_TYPE", -1))
-        viewModel.setLineSubtype(intent.getIntExtra("EXTRA_LINE_SUBTYPE", -1))
+        viewModel.sportsbookID = intent.getIntExtra("EXTRA_SPORTBOOK_ID", -1)
+        viewModel.lineType = intent.getIntExtra("EXTRA_LINE_TYPE", -1)
+        viewModel.lineSubtype = intent.getIntExtra("EXTRA_LINE_SUBTYPE", -1)
 
         // GET EVENT INFO
         viewModel.getEventInfo(gameID, tennisMatchID, combatMatchID)
 
         // DISPLAY SELECTED SPORTS BOOK
-        viewModel.sportsbook?.let {
+        viewModel.getSportsbook()?.let {
             // Two spaces and an up arrow mark a button that opens the menu. Sports 6 and 8 drop
             // the arrow on the line type and subtype buttons.
             binding.btnSportsbook.text = String.format("%s  ↑", it.name)
@@ -102,15 +109,8 @@ class OddsDetailsActivity: AppCompatActivity() {
         // again after the screen comes back.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.uiState.collect { uiState ->
-                    uiState.event.data?.let {
-                        displayEventInfo(it)
-                        updateLineTypeDisplay()
-                    }
-                    // This runs on every emission, even without event data. displayOdds returns
-                    // early itself while odds or the event are missing.
-                    displayOdds()
-                }
+                // Event info, odds and the line-history page each follow uiState.
+                loadOddsDetails(this@OddsDetailsActivity)
             }
         }
     }
@@ -125,7 +125,7 @@ class OddsDetailsActivity: AppCompatActivity() {
      * is the first row, otherwise the away team is. A null line ID leaves the view's earlier text
      * in place.
      */
-    private fun displayEventInfo(event: Event) {
+    internal fun displayEventInfo(event: Event) {
         // HEADER
         when (event) {
             is Game -> {
@@ -288,7 +288,7 @@ class OddsDetailsActivity: AppCompatActivity() {
     }
 
     // lineSubtype: 1 spread, 2 money line, 3 over/under
-    private fun displayOdds() {
+    internal fun displayOdds() {
         val odds = viewModel.uiState.value.odds ?: return
         val event = viewModel.uiState.value.event.data ?: return
 
@@ -483,7 +483,7 @@ class OddsDetailsActivity: AppCompatActivity() {
      * This sets the line type and subtype button titles and the column headers from the event's
      * sport. An unknown line type leaves an empty title.
      */
-    private fun updateLineTypeDisplay() {
+    internal fun updateLineTypeDisplay() {
         val event = viewModel.uiState.value.event.data ?: return
 
         val sportID = League.sportIDFromID(event.League)
@@ -655,7 +655,7 @@ class OddsDetailsActivity: AppCompatActivity() {
     fun onMenuSelected() {
         when (viewModel.openMenu) {
             1 -> {
-                viewModel.sportsbook?.let {
+                viewModel.getSportsbook()?.let {
                     binding.btnSportsbook.text = String.format("%s  ↑", it.name)
                 }
                 clearOdds()

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 
 import dalvilin.scoresandodds.databinding.FragmentOddsMenuBinding
+import dalvilin.sportslib.common.ui.adapters.base.BaseItemClickListener
 
 class OddsMenuFragment : Fragment() {
 
@@ -38,26 +39,26 @@ class OddsMenuFragment : Fragment() {
         when (viewModel.openMenu) {
 
             1 -> {
-                adapter.setSportsbooks(viewModel.activeSportsbooks)
-                adapter.setItemClickListener {
+                adapter.setSportsbooks(viewModel.getActiveSportsbooks())
+                adapter.itemClickListener = BaseItemClickListener {
                     // it is the clicked position; a null or out-of-range position throws here.
-                    viewModel.sportsbookID = viewModel.activeSportsbooks[it!!].id
+                    viewModel.sportsbookID = viewModel.getActiveSportsbooks()[it!!].id
                     (activity as? OddsDetailsActivity)?.onMenuSelected()
                 }
             }
 
             2 -> {
-                adapter.setLineTypes(viewModel.lineTypes)
-                adapter.setItemClickListener {
-                    viewModel.lineType = viewModel.lineTypes[it!!].lineType
+                adapter.setLineTypes(viewModel.getLineTypes())
+                adapter.itemClickListener = BaseItemClickListener {
+                    viewModel.lineType = viewModel.getLineTypes()[it!!].lineType
                     (activity as? OddsDetailsActivity)?.onMenuSelected()
                 }
             }
 
             3 -> {
-                adapter.setLineSubtypes(viewModel.lineSubtypes)
-                adapter.setItemClickListener {
-                    viewModel.lineSubtype = viewModel.lineSubtypes[it!!].lineSubtype
+                adapter.setLineSubtypes(viewModel.getLineSubtypes())
+                adapter.itemClickListener = BaseItemClickListener {
+                    viewModel.lineSubtype = viewModel.getLineSubtypes()[it!!].lineSubtype
                     (activity as? OddsDetailsActivity)?.onMenuSelected()
                 }
             }

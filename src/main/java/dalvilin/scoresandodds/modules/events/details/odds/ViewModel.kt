@@ -114,7 +114,7 @@ class ViewModel(application: Application) : AndroidViewModel(application) {
                 // Only a single-result response is applied; an empty or multi-item list keeps the
                 // odds already shown.
                 if (response != null && response.size == 1) {
-                    _uiState.update { it.copy(gameOdds = response.first()) }
+                    _uiState.update { it.copy(odds = response.first()) }
                 }
             } catch (e: Exception) {
                 // Failed odds requests leave the current state unchanged
@@ -138,7 +138,7 @@ class ViewModel(application: Application) : AndroidViewModel(application) {
             // becomes -300 for UTC-5. The display name always uses the standard-time name, not the
             // daylight one.
             val url = "https://www.sportsodds.example/sportsdata/LineHistory.aspx?leagueID=${event.League}&eventID=$gameID&lineType=$lineType&lineSubType=$lineSubtype&sportsbookID=$sportsbookID&oddsFormat=${localStorage.oddsFormat}&platform=Android&timeZone=${tz.getDisplayName(false, TimeZone.LONG, Locale.getDefault())}&timeZoneOffset=${tz.getOffset(date.time) / 60000}&theme=${if (UIUtils.isMaterialDarkTheme(getApplication<Application>())) "dark" else "light"}&displayAd=1"
-            _uiState.update { it.copy(lineHistoryUrl = url) }
+            _uiState.update { it.copy(lineHistory = url) }
         }
     }
     
