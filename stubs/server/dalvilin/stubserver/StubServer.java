@@ -54,6 +54,7 @@ public class StubServer {
 
     private final HttpServer http;
     private final JsonObject data;
+    private final Path images;
     private final ZoneId zone = ZoneId.systemDefault();
     private long version = 1;
     private final Map<JsonObject, Long> versions = new IdentityHashMap<>();
@@ -75,11 +76,13 @@ public class StubServer {
     }
 
     public static StubServer start(int port, Path data) throws IOException {
-        return new StubServer(port, JsonParser.parseString(Files.readString(data)).getAsJsonObject());
+        return new StubServer(port, JsonParser.parseString(Files.readString(data)).getAsJsonObject(),
+                data.toAbsolutePath().resolveSibling("images"));
     }
 
-    private StubServer(int port, JsonObject data) throws IOException {
+    private StubServer(int port, JsonObject data, Path images) throws IOException {
         this.data = data;
+        this.images = images;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
@@ -198,7 +201,7 @@ public class StubServer {
             "regionAdSegment", "gameHeaderAd", "toutPickCounts", "toutPicks", "touts", "toutPicksHistory",
             "purchaseToutPick", "conferences", "addTrackedGame", "deleteTrackedGame", "leagues", "userID",
             "startupValues", "googleUpdateRegistrationId", "setMatchesNotifications", "addGameNotification",
-            "deleteAllNotifications", "TeamRecords.aspx", "GameDetailsNew.aspx", "LineHistory.aspx");
+            "deleteAllNotifications", "TeamRecords.aspx", "GameDetailsNew.aspx", "LineHistory.aspx", "images");
 
     private void handle(HttpExchange ex) throws IOException {
         Req r = new Req();
@@ -217,6 +220,10 @@ public class StubServer {
         if (k < segs.size()) {
             r.name = segs.get(k);
             r.args.addAll(segs.subList(k + 1, segs.size()));
+        }
+        if (r.name.equals("images")) {
+            image(ex, r);
+            return;
         }
         int code = 200;
         String body;
@@ -251,6 +258,19 @@ public class StubServer {
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(bytes);
             }
+        }
+        ex.close();
+    }
+
+    /** Files under images/ beside the data file, e.g. images/flags/flag_33.png; 404 for others. */
+    private void image(HttpExchange ex, Req r) throws IOException {
+        Path f = images.resolve(String.join("/", r.args)).normalize();
+        boolean found = f.startsWith(images) && Files.isRegularFile(f);
+        byte[] bytes = found ? Files.readAllBytes(f) : "unknown image".getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", found ? "image/png" : "text/plain; charset=utf-8");
+        ex.sendResponseHeaders(found ? 200 : 404, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
         }
         ex.close();
     }

@@ -148,11 +148,12 @@ public class CombatMatchDetailsFragment extends Fragment {
             @Override
             public void onResponse(Call<CombatMatch> call, Response<CombatMatch> response) {
 
-                // Progress is hidden on every response. On an error status or empty body, the
-                // content stays invisible and no message is shown.
+                // Progress is hidden on every response. An error status or empty body is handled
+                // like a failure.
                 layoutProgress.setVisibility(View.GONE);
 
                 if (!response.isSuccessful() || response.body() == null) {
+                    handleErrorResponse();
                     return;
                 }
 
