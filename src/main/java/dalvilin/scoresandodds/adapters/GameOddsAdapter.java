@@ -1114,7 +1114,7 @@ class GameOddsAdapter extends BaseHeaderFooterAdapter
 						}
 
 						tvTeam2Line.setText(OddsApplicationUtils.formatOdds(itemView.getContext(), odds.AwayLine));
-						tvTeam1Line.setText(OddsApplicationUtils.formatOdds(itemView.getContext(), odds.OverLine));
+						tvTeam1Line.setText(OddsApplicationUtils.formatOdds(itemView.getContext(), odds.HomeLine));
 
 						if (odds.DrawLine != null)
 						{

@@ -64,7 +64,7 @@ class GamesFragment : Fragment() {
         })
 
         viewModel.shouldRefreshLineType.observe(viewLifecycleOwner, {
-            adapter.updateLineType(viewModel.getLineType())
+            adapter.updateLineType(viewModel.lineType)
         })
 
         viewModel.events.observe(viewLifecycleOwner, {
@@ -84,7 +84,7 @@ class GamesFragment : Fragment() {
                             it.data!!.any { it is Game } -> {
                                 adapter.updateWithEvents(
                                     it.data!!.map { it as Game },
-                                    viewModel.getLineType(),
+                                    viewModel.lineType,
                                     scrollOffset,
                                     viewModel.inGameOddsSelected
                                 )
@@ -92,7 +92,7 @@ class GamesFragment : Fragment() {
                             it.data!!.any { it is TennisMatch } -> {
                                 adapter.updateWithEvents(
                                     it.data!!.map { it as TennisMatch },
-                                    viewModel.getLineType(),
+                                    viewModel.lineType,
                                     scrollOffset,
                                     viewModel.inGameOddsSelected
                                 )
@@ -210,7 +210,8 @@ class GamesFragment : Fragment() {
                     event is CombatMatch -> intent.putExtra("EXTRA_COMBAT_MATCH_ID", event.MatchID)
                 }
                 intent.putExtra("EXTRA_LINE_TYPE", lineType)
-                intent.putExtra("EXTRA_LINE_SUBTYPE", lineSubType)
+                // "All Lines" (4) opens as money line (leagues 1 and 6) or spread, as game details does.
+                intent.putExtra("EXTRA_LINE_SUBTYPE", if (lineSubType != 4) lineSubType else if (event.League_2 == 1 || event.League_2 == 6) 2 else 1)
                 intent.putExtra("EXTRA_SPORTBOOK_ID", sportsbookId)
                 startActivity(intent)
             }

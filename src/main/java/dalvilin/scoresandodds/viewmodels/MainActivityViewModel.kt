@@ -717,7 +717,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 if (league.LeagueID == -1) {
-                    val events = eventRepository.getTrackedGames(league.LeagueID, currentDateStr)
+                    val events = eventRepository.getTrackedGames(localStorage.getUserUID(), currentDateStr)
 
                     if (updateEventsInfo(events)) {
                         // The matched event objects were changed in place, so the same Resource is

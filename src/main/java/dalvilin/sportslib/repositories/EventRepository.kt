@@ -101,8 +101,8 @@ class EventRepository(
      * The tracked games of the user whose id is given, for one date. Returns null for an empty
      * body.
      */
-    suspend fun getTrackedGames(userID: Int, date: String): List<Game>? {
-        return webService.getTrackedGamesOdds(userID.toString(), date, null, null, null, null, null).body()
+    suspend fun getTrackedGames(userID: String, date: String): List<Game>? {
+        return webService.getTrackedGamesOdds(userID, date, null, null, null, null, null).body()
     }
 
     /**

@@ -77,8 +77,8 @@ class RepositoriesTest {
         events.deleteTrackedGame(uid, 101)
         assertEquals(setOf(203), api.server.trackedGames(uid))
         assertEquals(listOf(203), listed().body()!!.map { it.GameID })
-        // The score poll asks with id -1 for today's followed games.
-        assertEquals(listOf(203), events.getTrackedGames(-1, today)!!.map { it.GameID })
+        // The score poll asks with the user's id for today's followed games.
+        assertEquals(listOf(203), events.getTrackedGames(uid, today)!!.map { it.GameID })
 
         // A refused add throws, and the server's list stays as it was.
         assertEquals(404, httpCode { events.addTrackedGame(uid, 999) })
