@@ -59,7 +59,7 @@ class MainActivityTest {
         findViewById<View>(picker).performClick()
         var row: View? = null
         idleUntil {
-            val list = findViewById<RecyclerView?>(R.id.recyclerView)
+            val list = findViewById<ViewGroup>(R.id.dropDownFragmentContainer).findViewById<RecyclerView?>(R.id.recyclerView)
             row = (0 until (list?.childCount ?: 0)).map { list!!.getChildAt(it) }
                 .firstOrNull { it.findViewById<TextView>(R.id.tvTitle).text == title }
             row != null
@@ -74,8 +74,8 @@ class MainActivityTest {
     @Test fun pickersUpdateTheToolbarAndAreStored() {
         val main = launchMain()
         main.findViewById<View>(R.id.tvToolbarLeague).performClick()
-        idleUntil { main.findViewById<RecyclerView?>(R.id.recyclerView)?.childCount == 8 }
-        val list = main.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { main.findViewById<ViewGroup>(R.id.dropDownFragmentContainer).findViewById<RecyclerView?>(R.id.recyclerView)?.childCount == 8 }
+        val list = main.findViewById<ViewGroup>(R.id.dropDownFragmentContainer).findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals("Games Following", list.getChildAt(0).findViewById<TextView>(R.id.tvTitle).text)
         assertTrue(main.findViewById<View>(R.id.tvToolbarLeague).isActivated)
         assertFalse(main.findViewById<View>(R.id.tvToolbarLineType).isEnabled)
