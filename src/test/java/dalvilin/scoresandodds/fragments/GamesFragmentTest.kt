@@ -92,24 +92,23 @@ class GamesFragmentTest {
 
     @Test fun listShowsTeamTennisAndCombatLeaguesWithOddsAndRefreshes() {
         launch()
+        pick(R.id.tvToolbarLeague, "MLB")
         // MLB today: one game of each group, a column per selected sportsbook, pitchers and picks
-        val live = row("Denver Peaks")
+        val live = row("Chicago Lakers")
         assertTrue(shown().containsAll(listOf("In Progress", "Upcoming", "Completed")))
-        val header = rows()[rows().indexOf(live) - 1]
-        assertEquals(listOf("In Progress", "Score", "Westgate", "Coastline"), header.texts())
-        assertEquals(listOf("2", "1", "+110", "+105"), live.texts().filter { it.matches(Regex("[-+]?\\d+")) })
-        val upcoming = row("Boston Harbormen")
-        assertTrue(upcoming.texts().containsAll(listOf("J. Carrow (8-4)", "M. Ruiz (6-7)", "2 picks")))
+        assertEquals(listOf("In Progress", "Score", "open", "Westgate", "Coastline"), rows()[rows().indexOf(live) - 1].texts())
+        assertTrue(live.texts().toString(), live.texts().containsAll(listOf("Denver Peaks", "2", "1", "-125", "+110", "-130", "+105")))
+        assertTrue(row("Boston Harbormen").texts().containsAll(listOf("J. Carrow (8-4)", "M. Ruiz (6-7)", "2 picks")))
 
         // the stand-in's changed score and odd show after the 10 s and 5 s refreshes
         api.server.set("games/102/AwayScore", 6)
         api.server.set("games/102/odds/LineType=1/HomeLine", 177)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        idleUntil { row("Denver Peaks").texts().containsAll(listOf("6", "+177")) }
+        idleUntil { row("Chicago Lakers").texts().containsAll(listOf("6", "+177")) }
 
         pick(R.id.tvToolbarLeague, "ATP")
-        assertTrue(row("L Marino").texts().contains("In Progress") || shown().contains("In Progress"))
-        assertTrue(shown().containsAll(listOf("T Silva", "P Laurent")))
+        row("L Marino")
+        assertTrue(shown().toString(), shown().containsAll(listOf("In Progress", "Upcoming", "Completed", "T Silva", "P Laurent")))
 
         pick(R.id.tvToolbarLeague, "MMA")
         val fight = row("R. Costa")
@@ -126,14 +125,14 @@ class GamesFragmentTest {
         idleUntil { row("Portland FC").shows(R.id.ivGameTracked) }
 
         pick(R.id.tvToolbarLeague, "Games Following")
-        pick(R.id.tvToolbarLineSubType, "All Lines")
+        pick(R.id.tvToolbarLineSubType, "Spread/Money & O/U")
         // soccer "All Lines": the home team's cell holds the home price (Westgate: +115), not the over's
         val followed = row("Portland FC")
         val firstLines = followed.strip().mapNotNull { it.findViewById<TextView?>(R.id.tvTeam1Line)?.text?.toString() }
         assertTrue(firstLines.toString(), "+115" in firstLines && "-115" !in firstLines)
         api.server.set("games/701/HomeScore", 3)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        idleUntil { "3" in row("Portland FC").texts() }
+        idleUntil { "3(0)" in row("Portland FC").texts() }
 
         // an odds cell opens odds details with a sub-type it can show
         followed.strip().first { it.findViewById<TextView?>(R.id.tvTeam1Line)?.text == "+115" }.performClick()
@@ -149,6 +148,7 @@ class GamesFragmentTest {
 
     @Test fun oneTapAlertsAndTapTargets() {
         launch()
+        pick(R.id.tvToolbarLeague, "MLB")
         assertEquals("Turn on default alerts", sheet("Boston Harbormen", R.id.btnSetDefaultAlerts, R.id.tvSetDefaultAlerts))
         idleUntil { 103 in api.server.alerts(storage.userUID) && row("Boston Harbormen").shows(R.id.ivGameAlerts) }
         assertEquals("Turn off alerts", sheet("Boston Harbormen", R.id.btnSetDefaultAlerts, R.id.tvSetDefaultAlerts))
@@ -177,7 +177,7 @@ class GamesFragmentTest {
 
         RuntimeEnvironment.getApplication().getSharedPreferences("dalvilin.scoresandodds_preferences", 0).edit().putBoolean("KEY_PREMIUM", true).commit()
         launch()
-        row("Denver Peaks")
+        row("Seattle Storm")
         assertFalse(rows().any { it.findViewById<View?>(R.id.googleAdView) != null || it.findViewById<View?>(R.id.tvSbAppAdTitle) != null })
     }
 
