@@ -1,0 +1,5 @@
+package dalvilin.sportslib.common.interfaces;
+
+public interface OnItemSelectListener {
+    void onItemSelect(int position);
+}
