@@ -6,8 +6,6 @@ import android.graphics.PorterDuff;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -23,9 +21,10 @@ import dalvilin.sportslib.common.interfaces.ListItemEditListener;
 
 /**
  * The stored leagues that are not selected, in stored order. Tapping a row's add button appends
- * the league to the stored selection.
+ * the league to the stored selection. Rows use the active list's holder, its remove button turned
+ * into the add button.
  */
-public class LeaguesAvailableAdapter extends RecyclerView.Adapter<LeaguesAvailableAdapter.ViewHolder> {
+public class LeaguesAvailableAdapter extends RecyclerView.Adapter<LeaguesActiveAdapter.ViewHolder> {
     private final LocalStorage localStorage;
     private final List<League> leagues = new ArrayList<>();
     private ListItemEditListener itemEditListener;
@@ -66,17 +65,17 @@ public class LeaguesAvailableAdapter extends RecyclerView.Adapter<LeaguesAvailab
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_sportsbooks_item, parent, false));
+    public LeaguesActiveAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new LeaguesActiveAdapter.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_sportsbooks_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull LeaguesActiveAdapter.ViewHolder holder, int position) {
         holder.txtTitle.setText(leagues.get(position).Name);
         holder.handle.setVisibility(View.GONE);
-        holder.add.setImageResource(R.drawable.ic_add_circle_white_24dp);
-        holder.add.setColorFilter(ContextCompat.getColor(holder.itemView.getContext(), R.color.premium_register_color), PorterDuff.Mode.MULTIPLY);
-        holder.add.setOnClickListener(view -> {
+        holder.remove.setImageResource(R.drawable.ic_add_circle_white_24dp);
+        holder.remove.setColorFilter(ContextCompat.getColor(holder.itemView.getContext(), R.color.premium_register_color), PorterDuff.Mode.MULTIPLY);
+        holder.remove.setOnClickListener(view -> {
             final int index = holder.getAdapterPosition();
             if (index == RecyclerView.NO_POSITION) {
                 return;
@@ -94,18 +93,5 @@ public class LeaguesAvailableAdapter extends RecyclerView.Adapter<LeaguesAvailab
     @Override
     public int getItemCount() {
         return leagues.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final TextView txtTitle;
-        final ImageView handle;
-        final ImageView add;
-
-        ViewHolder(View view) {
-            super(view);
-            txtTitle = view.findViewById(R.id.txt_title);
-            handle = view.findViewById(R.id.handle_add);
-            add = view.findViewById(R.id.remove);
-        }
     }
 }
