@@ -6,12 +6,14 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.switchmaterial.SwitchMaterial
 import dalvilin.scoresandodds.R
+import dalvilin.scoresandodds.ScoresAndOddsApplication
 import dalvilin.scoresandodds.activities.MainActivity
 import dalvilin.scoresandodds.activities.OnboardingActivity
 import dalvilin.scoresandodds.notifications.SetNotificationsActivity
@@ -39,10 +41,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w900dp-h1400dp")
 class SettingsActivityTest {
     @get:Rule val api = ApiServer()
     private val app get() = RuntimeEnvironment.getApplication()
@@ -81,6 +85,24 @@ class SettingsActivityTest {
         idle()
     }
 
+    private fun View.texts(): List<String> = when {
+        visibility != View.VISIBLE -> emptyList()
+        this is TextView -> listOf(text.toString())
+        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    /** MLB's events list as the main screen shows it: the live group's header row and its game's row. */
+    private fun mlbLiveRows(): Pair<List<String>, List<String>> {
+        ScoresAndOddsApplication.setLeague(storage.leagues.first { it.LeagueID == 1 })
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = main.findViewById<ViewGroup>(R.id.nav_host_fragment).findViewById<RecyclerView>(R.id.recyclerView)
+        val rows = { (0 until list.childCount).map { list.getChildAt(it) } }
+        idleUntil { rows().any { "Chicago Lakers" in it.texts() } }
+        val live = rows().indexOfFirst { "Chicago Lakers" in it.texts() }
+        return rows()[live - 1].texts() to rows()[live].texts()
+    }
+
     @Test fun leaguesAreRemovedReorderedAndAddedForTheDropdown() {
         assertEquals("(7 selected)", text(R.id.tvActiveLeagues))
         click(R.id.layoutActiveLeagues)
@@ -102,8 +124,9 @@ class SettingsActivityTest {
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.tvToolbarLeague).performClick()
-        idleUntil { main.findViewById<RecyclerView?>(R.id.recyclerView)?.childCount == 8 }
-        val dropdown = main.findViewById<RecyclerView>(R.id.recyclerView)
+        val menu = main.findViewById<ViewGroup>(R.id.dropDownFragmentContainer)
+        idleUntil { menu.findViewById<RecyclerView?>(R.id.recyclerView)?.childCount == 8 }
+        val dropdown = menu.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(listOf("Games Following", "NCAAF", "NFL", "NBA", "MLS", "ATP", "MMA", "MLB"),
             (0 until 8).map { dropdown.getChildAt(it).findViewById<TextView>(R.id.tvTitle).text.toString() })
     }
@@ -131,6 +154,7 @@ class SettingsActivityTest {
         tapRow(R.id.rvActiveSportsbooks, 0)
         assertEquals(settings.getString(R.string.settings_page_warning_selected_sportsbooks), ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("Westgate"), columns(true))
+        assertEquals(listOf("In Progress", "Score", "open", "Summit", "Coastline"), mlbLiveRows().first)
     }
 
     @Test fun oddsFormatAndSwitchesAreStored() {
@@ -144,16 +168,18 @@ class SettingsActivityTest {
         click(R.id.tvOddsFormatSummary)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
 
-        val opening = storage.shouldShowOpeningLines()
         val moves = storage.shouldShowLineMoveIndicators()
         val awake = storage.disableSleepState
-        assertEquals(opening, view<SwitchMaterial>(R.id.switchOpeningLines).isChecked)
+        assertTrue(view<SwitchMaterial>(R.id.switchOpeningLines).isChecked)
         click(R.id.switchOpeningLines)
         click(R.id.switchLineMoveIndicators)
         click(R.id.switchDisableSleepState)
-        assertEquals(!opening, storage.shouldShowOpeningLines())
+        assertFalse(storage.shouldShowOpeningLines())
         assertEquals(!moves, storage.shouldShowLineMoveIndicators())
         assertEquals(!awake, storage.disableSleepState)
+        val (header, game) = mlbLiveRows()
+        assertEquals(listOf("In Progress", "Score", "Westgate", "Coastline"), header)
+        assertTrue(game.toString(), game.containsAll(listOf("1.80", "2.10")))
     }
 
     private fun deleteAllAlerts() {
