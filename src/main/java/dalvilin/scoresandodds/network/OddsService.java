@@ -3,7 +3,7 @@ package dalvilin.scoresandodds.network;
 import java.util.List;
 
 import dalvilin.scoresandodds.models.PickHistory;
-import dalvilin.scoresandodds.models.Sportsbook;
+import dalvilin.sportsdata.model.Sportsbook;
 
 import retrofit2.Call;
 import retrofit2.http.GET;

@@ -5,7 +5,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 
 import dalvilin.scoresandodds.util.LocalStorage
 import dalvilin.sportsdata.model.GameHeaderAd
@@ -35,7 +35,7 @@ class GamesPageViewModel(application: Application) : AndroidViewModel(applicatio
         // also needs localStorage and gamesIPService, which must be assigned above.
         this.regionAdSegmentID = this.regionAdSegment
         // Load the header ad once the region ad segment is known
-        this.gameHeaderAd = Transformations.switchMap(this.regionAdSegmentID
+        this.gameHeaderAd = this.regionAdSegmentID.switchMap(
         ) { this.getGameHeaderAd(it) }
     }
 

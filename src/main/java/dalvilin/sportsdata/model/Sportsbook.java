@@ -10,7 +10,18 @@ public class Sportsbook {
     public boolean selected;
     public boolean inGameOdds;
 
-    public int getId() {
+    /**
+     * Boxed, so that List<Integer>.remove(getId()) removes the value, not an index.
+     */
+    public Integer getId() {
         return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean getSelected() {
+        return selected;
     }
 }
