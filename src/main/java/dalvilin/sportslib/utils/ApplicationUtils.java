@@ -12,6 +12,8 @@ import java.util.Locale;
 import dalvilin.sportsdata.model.League;
 import dalvilin.sportsdata.storage.LocalStorage;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class ApplicationUtils {
 
     /**
@@ -38,6 +40,19 @@ public class ApplicationUtils {
         }
 
         return odds > 0 ? "+" + odds : String.valueOf(odds);
+    }
+
+    /**
+     * Registers the subscriber with the default EventBus unless it already is.
+     */
+    public static void registerEventBus(Object subscriber) {
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
+        }
+    }
+
+    public static void unregisterEventBus(Object subscriber) {
+        EventBus.getDefault().unregister(subscriber);
     }
 
     /**
