@@ -22,7 +22,7 @@ import dalvilin.scoresandodds.fragments.OddsFragment;
 import dalvilin.scoresandodds.fragments.SliderUpFragment;
 import dalvilin.scoresandodds.fragments.protocols.GamesTouchListener;
 import dalvilin.scoresandodds.fragments.protocols.PopUpStateListener;
-import dalvilin.scoresandodds.models.Sportsbook;
+import dalvilin.sportsdata.model.Sportsbook;
 import dalvilin.scoresandodds.util.LocalStorage;
 import dalvilin.scoresandodds.util.OddsApplicationUtils;
 import dalvilin.sportsdata.model.CombatMatch;

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dalvilin.scoresandodds.R;
 import dalvilin.scoresandodds.events.EventsSettings;
-import dalvilin.scoresandodds.fragments.settings.InfoFragment;
+import dalvilin.scoresandodds.settings.InfoFragment;
 import dalvilin.scoresandodds.fragments.settings.MainScreenPreferenceFragment;
 import dalvilin.scoresandodds.fragments.settings.SetAlertsFragment;
 import dalvilin.scoresandodds.viewmodels.SettingsPageViewModel;

@@ -26,7 +26,7 @@ import java.util.UUID;
 
 import dalvilin.scoresandodds.R;
 import dalvilin.scoresandodds.ScoresAndOddsApplication;
-import dalvilin.scoresandodds.models.Sportsbook;
+import dalvilin.sportsdata.model.Sportsbook;
 import dalvilin.scoresandodds.network.OddsService;
 import dalvilin.scoresandodds.util.LocalStorage;
 import dalvilin.scoresandodds.util.OddsApplicationUtils;
@@ -385,7 +385,7 @@ public class StartupActivity extends AppCompatActivity {
                             // Filters the list just stored. A sportsbook qualifies only if it is
                             // selected and has InGameOdds.
                             for (Sportsbook s : mLocalStorage.getSportsbooks()) {
-                                if (s.getSelected() && s.InGameOdds)
+                                if (s.getSelected() && s.inGameOdds)
                                     sportsbooksIds.add(s.getId());
                             }
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import dalvilin.scoresandodds.R;
-import dalvilin.scoresandodds.models.Sportsbook;
+import dalvilin.sportsdata.model.Sportsbook;
 import dalvilin.scoresandodds.util.LocalStorage;
 import dalvilin.scoresandodds.util.OddsApplicationUtils;
 import dalvilin.sportsdata.model.League;

@@ -13,7 +13,7 @@ import java.util.List;
 
 import dalvilin.scoresandodds.R;
 import dalvilin.scoresandodds.ScoresAndOddsApplication;
-import dalvilin.scoresandodds.models.Sportsbook;
+import dalvilin.sportsdata.model.Sportsbook;
 import dalvilin.scoresandodds.network.GamesWithOddsService;
 import dalvilin.scoresandodds.util.LocalStorage;
 import dalvilin.scoresandodds.util.OddsApplicationUtils;

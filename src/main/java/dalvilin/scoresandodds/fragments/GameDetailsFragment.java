@@ -38,7 +38,7 @@ import dalvilin.scoresandodds.ScoresAndOddsApplication;
 import dalvilin.scoresandodds.activities.GameDetailsActivity;
 import dalvilin.scoresandodds.activities.LinesActivity;
 import dalvilin.scoresandodds.activities.SettingsActivity;
-import dalvilin.scoresandodds.models.Sportsbook;
+import dalvilin.sportsdata.model.Sportsbook;
 import dalvilin.scoresandodds.util.LocalStorage;
 import dalvilin.scoresandodds.util.OddsApplicationUtils;
 import dalvilin.scoresandodds.widgets.CustomSwipeRefreshLayout;
@@ -51,7 +51,7 @@ import dalvilin.sportsdata.network.services.GamesService;
 import dalvilin.sportsdata.network.services.PushNotificationsService;
 import dalvilin.sportsdata.utilities.Functions;
 import dalvilin.sportsdata.utilities.JSONObjectCreator;
-import dalvilin.sportslib.picks.activities.PicksActivity;
+import dalvilin.sportslib.picks.picks.PicksActivity;
 import dalvilin.sportslib.utils.UIUtils;
 
 import retrofit2.Call;

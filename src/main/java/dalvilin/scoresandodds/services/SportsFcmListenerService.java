@@ -84,6 +84,6 @@ public class SportsFcmListenerService extends FirebaseMessagingService {
         for(Map.Entry<String, String> entry: data.entrySet())
             Timber.i(entry.getKey() + " = " + entry.getValue());
 
-        NotificationHelper.DisplayNotification(this, data);
+        NotificationHelper.INSTANCE.displayNotification(this, data);
     }
 }

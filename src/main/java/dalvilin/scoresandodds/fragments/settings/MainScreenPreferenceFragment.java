@@ -42,7 +42,7 @@ import dalvilin.scoresandodds.widgets.OddsStylePreference;
 import dalvilin.sportsdata.network.RestClient;
 import dalvilin.sportsdata.network.services.PushNotificationsService;
 import dalvilin.sportsdata.utilities.Functions;
-import dalvilin.sportslib.picks.activities.ToutsActivity;
+import dalvilin.sportslib.picks.touts.ToutsActivity;
 import dalvilin.sportslib.utils.UIUtils;
 
 import org.greenrobot.eventbus.EventBus;

@@ -28,7 +28,7 @@ import java.util.List;
 
 import dalvilin.scoresandodds.R;
 import dalvilin.scoresandodds.events.EventsSettings;
-import dalvilin.scoresandodds.models.Sportsbook;
+import dalvilin.sportsdata.model.Sportsbook;
 import dalvilin.scoresandodds.util.LocalStorage;
 import dalvilin.scoresandodds.util.OddsApplicationUtils;
 import dalvilin.scoresandodds.viewmodels.SettingsPageViewModel;

@@ -22,7 +22,7 @@ import dalvilin.scoresandodds.R;
 import dalvilin.scoresandodds.adapters.SportsbooksAdapter;
 import dalvilin.scoresandodds.adapters.SportsbooksAvailableAdapter;
 import dalvilin.scoresandodds.events.EventsSettings;
-import dalvilin.scoresandodds.models.Sportsbook;
+import dalvilin.sportsdata.model.Sportsbook;
 import dalvilin.scoresandodds.util.LocalStorage;
 import dalvilin.scoresandodds.util.OddsApplicationUtils;
 import dalvilin.scoresandodds.widgets.DividerItemDecoration;
@@ -113,7 +113,7 @@ public class SportsbooksFragment extends Fragment {
             if(!selectedSportsbooksIds.contains(sportsbook.getId())){
                 if(!inGameSportsbooks){
                     availableSportsbooks.add(sportsbook);
-                }else if(sportsbook.InGameOdds) {
+                }else if(sportsbook.inGameOdds) {
                     availableSportsbooks.add(sportsbook);
                 }
             }
