@@ -124,7 +124,11 @@ class OddsAppWidgetTest {
             if (it.findViewById<View>(R.id.progress_small).visibility == View.VISIBLE)
                 loading += listOf(text(it, R.id.btnLeague), it.findViewById<View>(R.id.progress_large).visibility, it.findViewById<View>(R.id.gv_games).visibility)
         }
-        menu.performItemClick(menu.getChildAt(1), 1, 1)
+        // The stand-in holds its answer until the widget has shown that it is loading.
+        synchronized(api.server) {
+            menu.performItemClick(menu.getChildAt(1), 1, 1)
+            idleUntil { loading.isNotEmpty() }
+        }
         runWork()
         assertEquals(listOf("MLB  \u2191", View.VISIBLE, View.INVISIBLE), loading.single())
         assertEquals(View.VISIBLE, widget.findViewById<View>(R.id.gv_games).visibility)
