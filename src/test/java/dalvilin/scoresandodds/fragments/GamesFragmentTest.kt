@@ -98,7 +98,7 @@ class GamesFragmentTest {
         assertTrue(shown().containsAll(listOf("In Progress", "Upcoming", "Completed")))
         assertEquals(listOf("In Progress", "Score", "open", "Westgate", "Coastline"), rows()[rows().indexOf(live) - 1].texts())
         assertTrue(live.texts().toString(), live.texts().containsAll(listOf("Denver Peaks", "2", "1", "-125", "+110", "-130", "+105")))
-        assertTrue(row("Boston Harbormen").texts().containsAll(listOf("J. Carrow (8-4)", "M. Ruiz (6-7)", "2 picks")))
+        idleUntil { row("Boston Harbormen").texts().containsAll(listOf("J. Carrow (8-4)", "M. Ruiz (6-7)", "2 picks")) }
 
         // the stand-in's changed score and odd show after the 10 s and 5 s refreshes
         api.server.set("games/102/AwayScore", 6)
