@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * Common part of a game, tennis match and combat match. Field names are the JSON keys the server
@@ -56,14 +57,10 @@ public abstract class Event {
      * Copies the start time of another event; returns true when it differed.
      */
     boolean updateStartTime(final Event event) {
-        if (!equal(StartTime, event.StartTime)) {
+        if (!Objects.equals(StartTime, event.StartTime)) {
             StartTime = event.StartTime;
             return true;
         }
         return false;
-    }
-
-    static boolean equal(final Object a, final Object b) {
-        return a == null ? b == null : a.equals(b);
     }
 }

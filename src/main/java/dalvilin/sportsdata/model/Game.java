@@ -2,6 +2,8 @@ package dalvilin.sportsdata.model;
 
 import com.google.gson.Gson;
 
+import java.util.Objects;
+
 /**
  * A team sports game with its scores and, when requested, its odds.
  */
@@ -53,8 +55,8 @@ public class Game extends Event {
 
         if (Status != game.Status || StartTimeTBD != game.StartTimeTBD
                 || HomeScore != game.HomeScore || AwayScore != game.AwayScore
-                || !equal(HomeSubScore, game.HomeSubScore) || !equal(AwaySubScore, game.AwaySubScore)
-                || !equal(Period, game.Period)
+                || !Objects.equals(HomeSubScore, game.HomeSubScore) || !Objects.equals(AwaySubScore, game.AwaySubScore)
+                || !Objects.equals(Period, game.Period)
                 || GameTime != game.GameTime || ExtraTime != game.ExtraTime || Outs != game.Outs) {
             changed = true;
         }

@@ -3,6 +3,7 @@ package dalvilin.sportsdata.model;
 import com.google.gson.Gson;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A tennis match. Player "A" fields are the (first) player of each side.
@@ -51,8 +52,8 @@ public class TennisMatch extends Event {
 
         if (Status != match.Status || SubStatus != match.SubStatus || StartTimeTBD != match.StartTimeTBD
                 || Player1SetsWon != match.Player1SetsWon || Player2SetsWon != match.Player2SetsWon
-                || !equal(Player1GameScore, match.Player1GameScore)
-                || !equal(Player2GameScore, match.Player2GameScore)
+                || !Objects.equals(Player1GameScore, match.Player1GameScore)
+                || !Objects.equals(Player2GameScore, match.Player2GameScore)
                 || WinnerCode != match.WinnerCode
                 || !setsEqual(Sets, match.Sets)) {
             changed = true;
@@ -84,8 +85,8 @@ public class TennisMatch extends Event {
             final TennisSet x = a.get(i);
             final TennisSet y = b.get(i);
             if (x.Player1Score != y.Player1Score || x.Player2Score != y.Player2Score
-                    || !equal(x.Player1SubScore, y.Player1SubScore)
-                    || !equal(x.Player2SubScore, y.Player2SubScore)) {
+                    || !Objects.equals(x.Player1SubScore, y.Player1SubScore)
+                    || !Objects.equals(x.Player2SubScore, y.Player2SubScore)) {
                 return false;
             }
         }
