@@ -1,8 +1,7 @@
-// Build step run by the pom at generate-sources (java build/AndroidResources.java <basedir> <target>
-// <source dirs...> [--exclude <path prefixes...>]): puts the AARs' classes on the class path, makes
-// their resources readable by Debian's aapt, packages the app's and the libraries' resources into
-// target/android/resources.ap_, writes the R classes, tells Robolectric where the resources are, and
-// stages the sources that the compilers read, less the excluded ones.
+// Build step run by the pom at generate-sources (java build/AndroidResources.java <basedir> <target>):
+// puts the AARs' classes on the class path, makes their resources readable by Debian's aapt,
+// packages the app's and the libraries' resources into target/android/resources.ap_, writes the R
+// classes and tells Robolectric where the resources are.
 import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
@@ -18,14 +17,6 @@ public class AndroidResources {
         base = Paths.get(args[0]).toAbsolutePath();
         target = Paths.get(args[1]).toAbsolutePath();
         android = target.resolve("android");
-        List<String> sources = new ArrayList<>(), excludes = new ArrayList<>();
-        List<String> list = sources;
-        for (int i = 2; i < args.length; i++) {
-            if (args[i].equals("--exclude")) list = excludes;
-            else for (String arg : args[i].split("[,\\s]+")) if (!arg.isEmpty() && !arg.equals("-")) list.add(arg);
-        }
-        stageSources(sources, excludes);
-
         Path libRes = android.resolve("lib-res");
         delete(libRes);
         Files.createDirectories(libRes);
@@ -66,24 +57,6 @@ public class AndroidResources {
                 + "android_custom_package=dalvilin.scoresandodds\n"
                 + "android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml") + "\n"
                 + (Files.isDirectory(assets) ? "android_merged_assets=" + assets + "\n" : ""));
-    }
-
-    static void stageSources(List<String> sources, List<String> excludes) throws IOException {
-        Path staged = target.resolve("generated-sources/app");
-        delete(staged);
-        for (String source : sources) {
-            Path root = base.resolve(source);
-            if (!Files.isDirectory(root)) continue;
-            try (Stream<Path> files = Files.walk(root)) {
-                for (Path file : files.filter(Files::isRegularFile).collect(Collectors.toList())) {
-                    String relative = root.relativize(file).toString().replace(File.separatorChar, '/');
-                    if (excludes.stream().anyMatch(relative::startsWith)) continue;
-                    Path copy = staged.resolve(relative);
-                    Files.createDirectories(copy.getParent());
-                    Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
-                }
-            }
-        }
     }
 
     static void collectMacros(Path aar, Map<String, String> macros) throws IOException {
