@@ -25,9 +25,6 @@ public class CombatMatch extends Event {
      * Returns null for a null string.
      */
     public static CombatMatch fromJson(final String json) {
-        if (json == null) {
-            return null;
-        }
         return new Gson().fromJson(json, CombatMatch.class);
     }
 }

@@ -36,9 +36,6 @@ public class Game extends Event {
      * Returns null for a null string.
      */
     public static Game fromJson(final String json) {
-        if (json == null) {
-            return null;
-        }
         return new Gson().fromJson(json, Game.class);
     }
 

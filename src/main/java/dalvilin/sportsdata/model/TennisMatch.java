@@ -37,9 +37,6 @@ public class TennisMatch extends Event {
      * Returns null for a null string.
      */
     public static TennisMatch fromJson(final String json) {
-        if (json == null) {
-            return null;
-        }
         return new Gson().fromJson(json, TennisMatch.class);
     }
 

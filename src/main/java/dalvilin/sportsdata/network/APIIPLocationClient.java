@@ -1,17 +1,15 @@
 package dalvilin.sportsdata.network;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import dalvilin.scoresandodds.R;
 
 import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Retrofit instance for the IP location API, which tells the caller's region from its address.
- * The base URL is the string setting R.string.ipLocationBaseURL and must end with "/".
+ * The base URL is the string setting R.string.ipLocationBaseURL and must end with "/"; it is built
+ * as RestClient's is.
  */
 public class APIIPLocationClient {
 
@@ -19,11 +17,7 @@ public class APIIPLocationClient {
 
     public static synchronized Retrofit getRetrofit(Context context) {
         if (retrofit == null) {
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(context.getString(R.string.ipLocationBaseURL))
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
-                    .build();
+            retrofit = RestClient.build(context.getString(R.string.ipLocationBaseURL));
         }
 
         return retrofit;

@@ -24,13 +24,17 @@ public class RestClient {
      */
     public static synchronized Retrofit getRetrofit(Context context) {
         if (retrofit == null) {
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(context.getString(R.string.apiBaseURL))
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
-                    .build();
+            retrofit = build(context.getString(R.string.apiBaseURL));
         }
 
         return retrofit;
+    }
+
+    static Retrofit build(String baseUrl) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .build();
     }
 }

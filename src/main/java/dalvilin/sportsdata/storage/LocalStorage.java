@@ -3,6 +3,8 @@ package dalvilin.sportsdata.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.preference.PreferenceManager;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -50,11 +52,10 @@ public class LocalStorage {
     private static final int DEFAULT_WIDGET_UPDATE_INTERVAL = 15;
 
     protected final SharedPreferences sharedPreferences;
-    protected final Gson gson = new Gson();
+    protected static final Gson gson = new Gson();
 
     public LocalStorage(final Context context) {
-        final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        sharedPreferences = appContext.getSharedPreferences(appContext.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public String getUserUID() {
@@ -214,15 +215,22 @@ public class LocalStorage {
      * The conference id chosen for a league on a widget; null when none was chosen.
      */
     public Integer getConferenceIdForLeagueWidget(final int appWidgetId, final int leagueId) {
-        final HashMap<Integer, Integer> conferenceIds = gson.fromJson(sharedPreferences.getString(KEY_WIDGET_CONFERENCES + appWidgetId, null), new TypeToken<HashMap<Integer, Integer>>() {}.getType());
+        final HashMap<Integer, Integer> conferenceIds = getWidgetConferenceIds(appWidgetId);
         return conferenceIds != null ? conferenceIds.get(leagueId) : null;
+    }
+
+    /**
+     * League id to the conference id chosen for it on a widget.
+     */
+    private HashMap<Integer, Integer> getWidgetConferenceIds(final int appWidgetId) {
+        return gson.fromJson(sharedPreferences.getString(KEY_WIDGET_CONFERENCES + appWidgetId, null), new TypeToken<HashMap<Integer, Integer>>() {}.getType());
     }
 
     /**
      * Null removes the choice.
      */
     public void setConferenceIdForLeagueWidget(final int appWidgetId, final int leagueId, final Integer conferenceId) {
-        HashMap<Integer, Integer> conferenceIds = gson.fromJson(sharedPreferences.getString(KEY_WIDGET_CONFERENCES + appWidgetId, null), new TypeToken<HashMap<Integer, Integer>>() {}.getType());
+        HashMap<Integer, Integer> conferenceIds = getWidgetConferenceIds(appWidgetId);
 
         if (conferenceIds == null) {
             conferenceIds = new HashMap<>();
