@@ -92,7 +92,7 @@ public class AndroidResources {
                     Files.createDirectories(out.getParent());
                     if (path.endsWith(".xml")) {
                         String xml = new String(data, StandardCharsets.UTF_8);
-                        xml = path.startsWith("res/values") ? rewriteValues(xml, macros) : xml.replace("\"@id/", "\"@+id/");
+                        xml = path.startsWith("res/values") ? rewriteValues(xml) : xml.replace("\"@id/", "\"@+id/");
                         for (Map.Entry<String, String> m : macros.entrySet())
                             xml = xml.replace("@macro/" + m.getKey() + "\"", m.getValue() + "\"")
                                     .replace("@macro/" + m.getKey() + "<", m.getValue() + "<");
@@ -114,7 +114,7 @@ public class AndroidResources {
         if (Files.isDirectory(res)) resDirs.add(res);
     }
 
-    static String rewriteValues(String xml, Map<String, String> macros) {
+    static String rewriteValues(String xml) {
         xml = xml.replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>");
         xml = xml.replaceAll("<macro name=\"[^\"]+\">[^<]*</macro>", "");
         xml = xml.replaceAll("(<attr name=\"android:[^\"]+\")\\s+format=\"[^\"]*\"", "$1")

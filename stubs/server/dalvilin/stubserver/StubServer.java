@@ -94,10 +94,6 @@ public class StubServer {
         ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     /**
      * Changes one value of the loaded data, e.g. set("games/101/HomeScore", 3) or
      * set("games/101/odds/SportsbookID=1,LineType=1/HomeLine", -150). An array segment picks the
