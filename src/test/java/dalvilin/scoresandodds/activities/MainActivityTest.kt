@@ -18,8 +18,6 @@ import dalvilin.scoresandodds.testing.runStartup
 import dalvilin.scoresandodds.util.LocalStorage
 import dalvilin.sportsdata.network.Resource
 import dalvilin.sportsdata.utilities.DateUtils
-import dalvilin.stubserver.StubServer
-import java.nio.file.Paths
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -159,7 +157,7 @@ class MainActivityTest {
 
         // a fresh server hears nothing on the next start: the token is already registered
         api.server.stop()
-        api.server = StubServer.start(8765, Paths.get("stubs/server/data/default.json"))
+        api.start()
         launchMain(1)
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(500)

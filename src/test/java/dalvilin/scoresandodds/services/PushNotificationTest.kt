@@ -7,9 +7,11 @@ import android.os.Looper
 import com.google.firebase.messaging.RemoteMessage
 import dalvilin.scoresandodds.modules.event.GameDetailsActivity
 import dalvilin.scoresandodds.testing.ApiServer
+import dalvilin.scoresandodds.testing.freshApp
 import dalvilin.scoresandodds.util.LocalStorage
 import dalvilin.sportsdata.model.League
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +26,8 @@ class PushNotificationTest {
     val api = ApiServer()
 
     private val app = RuntimeEnvironment.getApplication()
+
+    @Before fun setUp() = freshApp()
 
     private fun receive(vararg data: Pair<String, String>): Notification {
         val service = Robolectric.setupService(SportsFirebaseMessagingService::class.java)

@@ -12,8 +12,6 @@ import dalvilin.scoresandodds.testing.freshApp
 import dalvilin.scoresandodds.testing.idleUntil
 import dalvilin.scoresandodds.testing.runStartup
 import dalvilin.scoresandodds.util.LocalStorage
-import dalvilin.stubserver.StubServer
-import java.nio.file.Paths
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -59,7 +57,7 @@ class StartupActivityTest {
         idleUntil { text.text == startup.getString(R.string.startup_activity_error) }
         assertNull(shadowOf(startup).nextStartedActivity)
 
-        api.server = StubServer.start(8765, Paths.get("stubs/server/data/default.json"))
+        api.start()
         var next: Intent? = null
         idleUntil { shadowOf(startup).nextStartedActivity?.also { next = it } != null }
         assertEquals(OnboardingActivity::class.java.name, next!!.component!!.className)

@@ -1,6 +1,7 @@
 package dalvilin.scoresandodds.testing;
 
 import dalvilin.stubserver.StubServer;
+import java.io.IOException;
 import java.nio.file.Paths;
 import org.junit.rules.ExternalResource;
 
@@ -8,9 +9,14 @@ import org.junit.rules.ExternalResource;
 public class ApiServer extends ExternalResource {
     public StubServer server;
 
+    /** Starts a fresh server; a test that stopped the server starts it again with this. */
+    public void start() throws IOException {
+        server = StubServer.start(8765, Paths.get("stubs/server/data/default.json"));
+    }
+
     @Override
     protected void before() throws Throwable {
-        server = StubServer.start(8765, Paths.get("stubs/server/data/default.json"));
+        start();
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.android.billingclient.api.PaidPlay
 import com.google.gson.reflect.TypeToken
 import dalvilin.scoresandodds.R
 import dalvilin.scoresandodds.testing.ApiServer
+import dalvilin.scoresandodds.testing.idleUntil
 import dalvilin.sportsdata.data.ToutPick
 import dalvilin.sportsdata.network.RestClient
 import dalvilin.sportsdata.network.WebService
@@ -58,15 +59,6 @@ class PicksTest {
         return Robolectric.buildActivity(PicksActivity::class.java, intent).setup().get()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", condition())
-    }
-
     private fun rows(activity: Activity): List<View> {
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         list.measure(0, 0)
@@ -77,7 +69,7 @@ class PicksTest {
     private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
 
     private fun paidRow(activity: Activity): View {
-        waitFor { rows(activity).any { text(it, R.id.btnBuy).startsWith("Buy for") } }
+        idleUntil(10_000) { rows(activity).any { text(it, R.id.btnBuy).startsWith("Buy for") } }
         return rows(activity).single { it.findViewById<View>(R.id.btnBuy).visibility == View.VISIBLE }
     }
 
@@ -90,7 +82,7 @@ class PicksTest {
         assertEquals("Buy for $4.99", text(row, R.id.btnBuy))
 
         row.findViewById<Button>(R.id.btnBuy).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        idleUntil(10_000) { ShadowToast.getTextOfLatestToast() != null }
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Purchase not completed: Google Play is not available"))
         assertEquals("Locked pick: buy it to read it", text(paidRow(activity), R.id.tvPickText))
         assertFalse(picksFile.exists())
@@ -102,8 +94,8 @@ class PicksTest {
         PaidPlay.install()
         val activity = startPicks()
         paidRow(activity).findViewById<Button>(R.id.btnBuy).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == "Pick purchased" }
-        waitFor { rows(activity).any { text(it, R.id.tvPickText) == "Boston Harbormen +135" && text(it, R.id.tvBadge) == "PURCHASED" } }
+        idleUntil(10_000) { ShadowToast.getTextOfLatestToast() == "Pick purchased" }
+        idleUntil(10_000) { rows(activity).any { text(it, R.id.tvPickText) == "Boston Harbormen +135" && text(it, R.id.tvBadge) == "PURCHASED" } }
 
         // The game details screen shows "View Picks" when this map holds a pick of the game.
         val stored: HashMap<Int, ToutPick> = JSONObjectCreator.createObjectCollection(
@@ -111,21 +103,21 @@ class PicksTest {
         assertEquals(listOf(103), stored.values.map { it.GameID })
 
         val bought = startPicks(purchasedOnly = true)
-        waitFor { rows(bought).isNotEmpty() }
+        idleUntil(10_000) { rows(bought).isNotEmpty() }
         assertEquals(listOf("Boston Harbormen +135"), rows(bought).map { text(it, R.id.tvPickText) })
     }
 
     @Test
     fun expertsListAndHistory() {
         val touts = Robolectric.buildActivity(ToutsActivity::class.java).setup().get()
-        waitFor { rows(touts).size == 2 }
+        idleUntil(10_000) { rows(touts).size == 2 }
         assertEquals(listOf("Vic Marlowe", "Dana Pryce"), rows(touts).map { text(it, R.id.tvName) })
         assertEquals("Record (W-L-P): 1-0-1", text(rows(touts)[0], R.id.tvRecord))
 
         rows(touts)[0].performClick()
         val next = shadowOf(touts).nextStartedActivity
         val history = Robolectric.buildActivity(ToutsActivity::class.java, next).setup().get()
-        waitFor { rows(history).isNotEmpty() }
+        idleUntil(10_000) { rows(history).isNotEmpty() }
         val picks = rows(history).map { text(it, R.id.tvPickText) }
         // Only games already started: yesterday's pick is there, tomorrow's is not.
         assertTrue(picks.contains("Over 9 (-110)"))

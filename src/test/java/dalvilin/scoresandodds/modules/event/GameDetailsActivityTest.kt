@@ -27,7 +27,6 @@ import java.io.File
 import java.net.URL
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -59,9 +58,6 @@ class GameDetailsActivityTest {
         storage.setNotificationsForLineDefault(listOf(1, 3))
         storage.setNotificationsSportsbooksDefault(listOf(1))
     }
-
-    /** Leaves no storage bound to this test's application for the tests that follow. */
-    @After fun unbindStorage() = LocalStorage::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
 
     private fun json(path: String) = URL("http://127.0.0.1:8765/$path").readText()
 

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import dalvilin.scoresandodds.R
 import dalvilin.scoresandodds.testing.ApiServer
+import dalvilin.scoresandodds.testing.freshApp
 import dalvilin.scoresandodds.util.LocalStorage
 import dalvilin.sportsdata.network.RestClient
 import dalvilin.sportsdata.network.WebService
@@ -40,6 +41,7 @@ class OddsDetailsActivityTest {
 
     @Before
     fun storeSportsbooks() = runBlocking {
+        freshApp()
         // What startup stores: every sportsbook, and the server's default ones as selected (1, 2)
         val books = OddsRepository(web).getSportsbooks(1)
         LocalStorage.from(context).setSportsbooks(books)
