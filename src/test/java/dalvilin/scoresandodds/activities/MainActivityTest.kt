@@ -14,6 +14,7 @@ import dalvilin.scoresandodds.ScoresAndOddsApplication
 import dalvilin.scoresandodds.testing.ApiServer
 import dalvilin.scoresandodds.testing.freshApp
 import dalvilin.scoresandodds.testing.idleUntil
+import dalvilin.scoresandodds.testing.pick
 import dalvilin.scoresandodds.testing.runStartup
 import dalvilin.scoresandodds.util.LocalStorage
 import dalvilin.sportsdata.network.Resource
@@ -51,20 +52,6 @@ class MainActivityTest {
 
     private fun MainActivity.vm() = viewModel
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    /** Taps a toolbar picker, then the dropdown row with this title. */
-    private fun MainActivity.pick(picker: Int, title: String) {
-        findViewById<View>(picker).performClick()
-        var row: View? = null
-        idleUntil {
-            val list = findViewById<ViewGroup>(R.id.dropDownFragmentContainer).findViewById<RecyclerView?>(R.id.recyclerView)
-            row = (0 until (list?.childCount ?: 0)).map { list!!.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.tvTitle).text == title }
-            row != null
-        }
-        row!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     private fun View.listView(): ListView? = this as? ListView
         ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).listView() } }

@@ -14,7 +14,9 @@ import dalvilin.scoresandodds.notifications.SetNotificationsActivity
 import dalvilin.scoresandodds.testing.ApiServer
 import dalvilin.scoresandodds.testing.freshApp
 import dalvilin.scoresandodds.testing.idleUntil
+import dalvilin.scoresandodds.testing.pick
 import dalvilin.scoresandodds.testing.runStartup
+import dalvilin.scoresandodds.testing.texts
 import dalvilin.scoresandodds.util.LocalStorage
 import dalvilin.sportslib.picks.picks.PicksActivity
 import java.time.Duration
@@ -50,12 +52,6 @@ class GamesFragmentTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private val list get() = main.findViewById<ViewGroup>(R.id.nav_host_fragment).findViewById<RecyclerView>(R.id.recyclerView)
     private fun rows() = (0 until list.childCount).map { list.getChildAt(it) }
-    private fun View.texts(): List<String> = when {
-        visibility != View.VISIBLE -> emptyList()
-        this is TextView -> listOf(text.toString())
-        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
     private fun shown() = rows().flatMap { it.texts() }
 
     /** Waits for the row that names [team]; its odds strip holds the status cell and the odds cells. */
@@ -65,16 +61,6 @@ class GamesFragmentTest {
     }
     private fun View.strip() = findViewById<RecyclerView>(R.id.recyclerView).let { s -> (0 until s.childCount).map { s.getChildAt(it) } }
     private fun View.shows(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
-
-    /** Taps a toolbar picker, then the dropdown row with this title. */
-    private fun pick(picker: Int, title: String) {
-        main.findViewById<View>(picker).performClick()
-        val menu = main.findViewById<ViewGroup>(R.id.dropDownFragmentContainer)
-        idleUntil { menu.findViewById<RecyclerView?>(R.id.recyclerView)?.let { r -> (0 until r.childCount).any { title in r.getChildAt(it).texts() } } == true }
-        val r = menu.findViewById<RecyclerView>(R.id.recyclerView)
-        (0 until r.childCount).map { r.getChildAt(it) }.first { title in it.texts() }.performClick()
-        idle()
-    }
 
     /** Long-presses the row and taps one of the sheet's buttons; returns the label it showed. */
     private fun sheet(team: String, button: Int, label: Int): String {
@@ -92,7 +78,7 @@ class GamesFragmentTest {
 
     @Test fun listShowsTeamTennisAndCombatLeaguesWithOddsAndRefreshes() {
         launch()
-        pick(R.id.tvToolbarLeague, "MLB")
+        main.pick(R.id.tvToolbarLeague, "MLB")
         // MLB today: one game of each group, a column per selected sportsbook, pitchers and picks
         val live = row("Chicago Lakers")
         assertTrue(shown().containsAll(listOf("In Progress", "Upcoming", "Completed")))
@@ -106,11 +92,11 @@ class GamesFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         idleUntil { row("Chicago Lakers").texts().containsAll(listOf("6", "+177")) }
 
-        pick(R.id.tvToolbarLeague, "ATP")
+        main.pick(R.id.tvToolbarLeague, "ATP")
         row("L Marino")
         assertTrue(shown().toString(), shown().containsAll(listOf("In Progress", "Upcoming", "Completed", "T Silva", "P Laurent")))
 
-        pick(R.id.tvToolbarLeague, "MMA")
+        main.pick(R.id.tvToolbarLeague, "MMA")
         val fight = row("R. Costa")
         assertTrue(fight.texts().contains("I. Petrov"))
         assertTrue(shown().any { it.startsWith("Fight Night\n") })
@@ -119,13 +105,13 @@ class GamesFragmentTest {
 
     @Test fun followFromTheSheetAndTheFollowingList() {
         launch()
-        pick(R.id.tvToolbarLeague, "MLS")
+        main.pick(R.id.tvToolbarLeague, "MLS")
         assertEquals("Follow match", sheet("Portland FC", R.id.btnFollowEvent, R.id.tvFollowEvent))
         idleUntil { api.server.trackedGames(storage.userUID) == setOf(701) }
         idleUntil { row("Portland FC").shows(R.id.ivGameTracked) }
 
-        pick(R.id.tvToolbarLeague, "Games Following")
-        pick(R.id.tvToolbarLineSubType, "Spread/Money & O/U")
+        main.pick(R.id.tvToolbarLeague, "Games Following")
+        main.pick(R.id.tvToolbarLineSubType, "Spread/Money & O/U")
         // soccer "All Lines": the home team's cell holds the home price (Westgate: +115), not the over's
         val followed = row("Portland FC")
         val firstLines = followed.strip().mapNotNull { it.findViewById<TextView?>(R.id.tvTeam1Line)?.text?.toString() }
@@ -148,7 +134,7 @@ class GamesFragmentTest {
 
     @Test fun oneTapAlertsAndTapTargets() {
         launch()
-        pick(R.id.tvToolbarLeague, "MLB")
+        main.pick(R.id.tvToolbarLeague, "MLB")
         assertEquals("Turn on default alerts", sheet("Boston Harbormen", R.id.btnSetDefaultAlerts, R.id.tvSetDefaultAlerts))
         idleUntil { 103 in api.server.alerts(storage.userUID) && row("Boston Harbormen").shows(R.id.ivGameAlerts) }
         assertEquals("Turn off alerts", sheet("Boston Harbormen", R.id.btnSetDefaultAlerts, R.id.tvSetDefaultAlerts))
@@ -183,13 +169,13 @@ class GamesFragmentTest {
 
     @Test fun emptyDayShowsTheServersMessage() {
         launch()
-        pick(R.id.tvToolbarLeague, "MLS")
+        main.pick(R.id.tvToolbarLeague, "MLS")
         main.findViewById<View>(R.id.btnNextWeekOrDate).performClick()
         main.findViewById<View>(R.id.btnNextWeekOrDate).performClick()
         val none = main.findViewById<TextView>(R.id.tvNoEvents)
         idleUntil { none.visibility == View.VISIBLE }
         assertEquals("No matches scheduled on this day.", none.text)
-        pick(R.id.tvToolbarLeague, "NBA")
+        main.pick(R.id.tvToolbarLeague, "NBA")
         idleUntil { none.visibility == View.VISIBLE && none.text == main.getString(R.string.games_page_no_games_scheduled) }
     }
 }

@@ -21,6 +21,7 @@ import dalvilin.scoresandodds.testing.ApiServer
 import dalvilin.scoresandodds.testing.freshApp
 import dalvilin.scoresandodds.testing.idleUntil
 import dalvilin.scoresandodds.testing.runStartup
+import dalvilin.scoresandodds.testing.texts
 import dalvilin.scoresandodds.util.LocalStorage
 import dalvilin.scoresandodds.util.OddsApplicationUtils
 import dalvilin.sportsdata.network.RestClient
@@ -83,13 +84,6 @@ class SettingsActivityTest {
         touch(MotionEvent.ACTION_MOVE, y + row.height * 1.5f)
         touch(MotionEvent.ACTION_UP, y + row.height * 1.5f)
         idle()
-    }
-
-    private fun View.texts(): List<String> = when {
-        visibility != View.VISIBLE -> emptyList()
-        this is TextView -> listOf(text.toString())
-        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
     }
 
     /** MLB's events list as the main screen shows it: the live group's header row and its game's row. */
