@@ -8,5 +8,5 @@ data class NotificationItem(
     val notification: Int,
     val title: String?,
     val summary: String?,
-    val checked: Boolean,
+    var checked: Boolean,
 )

@@ -109,6 +109,7 @@ class NotificationsAdapter(
                 alertBinding.toggleSwitch.setOnCheckedChangeListener(null)
                 alertBinding.toggleSwitch.isChecked = notification.checked
                 alertBinding.toggleSwitch.setOnCheckedChangeListener { _, isChecked ->
+                    notification.checked = isChecked
                     itemCheckListener?.onItemChecked(itemViewType, notification.notification, isChecked)
                 }
             }

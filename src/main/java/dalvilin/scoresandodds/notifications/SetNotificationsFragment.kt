@@ -38,7 +38,7 @@ internal class SetNotificationsFragment: Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Each item's checked flag is copied from the user lists once, when the view is created.
-        // Later toggles update the view model, not these items.
+        // Later toggles update the view model and the item, so a re-bound row shows the choice.
         adapter = NotificationsAdapter(requireActivity(),
             viewModel.gameNotifications.map { notification ->
                 NotificationItem(notification, viewModel.titleForGameNotification(notification),

@@ -6,9 +6,9 @@ import dalvilin.sportsdata.utilities.Functions
 import dalvilin.sportslib.repositories.NotificationRepository
 
 /**
- * Flips the game's notifications: with none stored it applies the user's defaults, otherwise it
- * clears them all. Returns true only when every server call it makes succeeds; any exception
- * yields false.
+ * Flips the game's notifications: with no game or line-sub alerts stored it applies the user's
+ * defaults, otherwise it clears them all. Returns true only when every server call it makes
+ * succeeds; any exception yields false.
  */
 suspend fun toggleDefaultNotificationsForGame(
         game: Game,
@@ -20,7 +20,8 @@ suspend fun toggleDefaultNotificationsForGame(
     val appID = Functions.getMetaStringValue(context, "appID")
     try {
         val notifications = localStorage.getGameNotificationsFor(game.GameID)
-        return if (notifications.isNullOrEmpty()) {
+        return if (notifications.isNullOrEmpty() &&
+            localStorage.getLineSubNotificationsFor(game.GameID).isNullOrEmpty()) {
             val gameNotifications = localStorage.notificationsForGameDefault.joinToString(",")
             val response = notificationRepository.setGameNotifications(
                 appID, userUID, game.GameID, gameNotifications

@@ -139,6 +139,11 @@ class GamesFragmentTest {
         idleUntil { 103 in api.server.alerts(storage.userUID) && row("Boston Harbormen").shows(R.id.ivGameAlerts) }
         assertEquals("Turn off alerts", sheet("Boston Harbormen", R.id.btnSetDefaultAlerts, R.id.tvSetDefaultAlerts))
         idleUntil { 103 !in api.server.alerts(storage.userUID) && !row("Boston Harbormen").shows(R.id.ivGameAlerts) }
+        // line-move alerts alone count as on, and the toggle clears them
+        storage.setLineSubNotificationsFor(103, listOf(1))
+        assertEquals("Turn off alerts", sheet("Boston Harbormen", R.id.btnSetDefaultAlerts, R.id.tvSetDefaultAlerts))
+        idleUntil { storage.getLineSubNotificationsFor(103) == null }
+        assertTrue(103 !in api.server.alerts(storage.userUID))
 
         sheet("Boston Harbormen", R.id.btnCustomizeAlerts, R.id.tvSetDefaultAlerts)
         assertEquals(SetNotificationsActivity::class.java.name, started().component!!.className)

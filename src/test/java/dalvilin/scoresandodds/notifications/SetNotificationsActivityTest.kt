@@ -157,7 +157,7 @@ class SetNotificationsActivityTest {
         switch(activity, "lead change").performClick()
         // Scrolling to the last rows recycles the first ones: their choices must stay
         switch(activity, "2nd half").performClick()
-        switch(activity, "game started")
+        assertTrue(switch(activity, "lead change").isChecked)
 
         pressBack(activity)
 
