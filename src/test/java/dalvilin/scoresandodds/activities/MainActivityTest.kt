@@ -75,7 +75,7 @@ class MainActivityTest {
         assertEquals("All FBS \u2193", main.text(R.id.tvToolbarConference))
         main.pick(R.id.tvToolbarConference, "Big Ten Conference")
         assertEquals("Big Ten \u2193", main.text(R.id.tvToolbarConference))
-        assertEquals(1, storage.getDefaultConferenceIndexForLeague(3))
+        assertEquals(2, storage.getDefaultConferenceIndexForLeague(3))
         main.pick(R.id.tvToolbarLineType, "1st Half")
         assertEquals("1st Half \u2193", main.text(R.id.tvToolbarLineType))
         main.pick(R.id.tvToolbarLineSubType, "Money Line")

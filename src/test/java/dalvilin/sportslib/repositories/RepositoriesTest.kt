@@ -115,7 +115,7 @@ class RepositoriesTest {
 
         val sec = leagues.loadConferences(3)
         assertTrue(sec is Resource.Success)
-        assertEquals(listOf(31, 32), sec.data!!.map { it.ConferenceID })
+        assertEquals(listOf(-1, 31, 32), sec.data!!.map { it.ConferenceID })
         assertTrue(leagues.loadConferences(99) is Resource.Error)
         api.server.stop()
         val down = leagues.loadConferences(3)
