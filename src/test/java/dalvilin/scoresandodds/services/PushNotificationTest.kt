@@ -8,9 +8,13 @@ import com.google.firebase.messaging.RemoteMessage
 import dalvilin.scoresandodds.modules.event.GameDetailsActivity
 import dalvilin.scoresandodds.testing.ApiServer
 import dalvilin.scoresandodds.testing.freshApp
+import dalvilin.scoresandodds.testing.idleUntil
+import dalvilin.scoresandodds.testing.runStartup
+import dalvilin.scoresandodds.testing.texts
 import dalvilin.scoresandodds.util.LocalStorage
 import dalvilin.sportsdata.model.League
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -51,6 +55,21 @@ class PushNotificationTest {
         val activity = Robolectric.buildActivity(GameDetailsActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(102, activity.intent.getIntExtra("gameID", 0))
+    }
+
+    @Test
+    fun onAColdStartASoccerGameAlertOpensTheSoccerDetails() {
+        runStartup()
+        // The process ends: the storage singleton and the sports League learnt from the stored list go.
+        freshApp()
+        (League::class.java.getDeclaredField("sSportIDs").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        app.onCreate()
+
+        val intent = shadowOf(receive("gameID" to "701", "leagueID" to "7", "title" to "MLS", "text" to "Goal").contentIntent).savedIntent
+        val activity = Robolectric.buildActivity(GameDetailsActivity::class.java, intent).setup().get()
+        idleUntil { activity.window.decorView.texts().any { it.contains("POR 1") } }
+        val texts = activity.window.decorView.texts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("POR vs AUS", "POR 1(0), AUS 1(1)", "65'")))
     }
 
     @Test
