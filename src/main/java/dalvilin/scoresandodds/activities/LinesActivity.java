@@ -351,6 +351,9 @@ public class LinesActivity extends AppCompatActivity implements GamesTouchListen
         // otherwise handle backing out of the back stack
         if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             finish();
+        } else if (mSliderUpShowing != SHOW_NOTHING) {
+            // Closing the slider this way also clears its state and the toolbar buttons.
+            showPopupMenu(SHOW_NOTHING);
         } else {
             super.onBackPressed();
         }
@@ -466,6 +469,11 @@ public class LinesActivity extends AppCompatActivity implements GamesTouchListen
         // The activity is registered only between onStart and onStop, so picks posted while it is
         // stopped are not received.
         ApplicationUtils.registerEventBus(this);
+        // A load that onStop cancelled before its answer starts again.
+        if ((requestGame != null && requestGame.isCanceled())
+                || (requestCombatMatch != null && requestCombatMatch.isCanceled())) {
+            getEventInfo(getIntent().getIntExtra("gameID", -1), getIntent().getIntExtra("EXTRA_COMBAT_MATCH_ID", -1));
+        }
     }
 
     @Override
@@ -483,12 +491,16 @@ public class LinesActivity extends AppCompatActivity implements GamesTouchListen
     protected void onStop() {
         super.onStop();
         ApplicationUtils.unregisterEventBus(this);
+        // A load still under way (its progress showing) is cancelled, and onStart starts it again.
         // Cancelled calls reach onFailure with isCanceled() true, which skips the error path.
-        if(requestGame != null) {
-            requestGame.cancel();
-        }
-        if(requestCombatMatch != null) {
-            requestCombatMatch.cancel();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            dismissProgress();
+            if(requestGame != null) {
+                requestGame.cancel();
+            }
+            if(requestCombatMatch != null) {
+                requestCombatMatch.cancel();
+            }
         }
     }
 

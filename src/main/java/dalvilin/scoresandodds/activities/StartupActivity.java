@@ -523,7 +523,15 @@ public class StartupActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
+        // The startup step that onPause canceled starts again; it is the last one begun, as the
+        // steps run in sequence.
+        if (requestSportsbooks != null && requestSportsbooks.isCanceled()) {
+            getSportsbooks();
+        } else if (requestLeagues != null && requestLeagues.isCanceled()) {
+            getLeagues();
+        } else if (requestStartupValues != null && requestStartupValues.isCanceled()) {
+            getStartupValues();
+        }
     }
 
     @Override
@@ -531,7 +539,7 @@ public class StartupActivity extends AppCompatActivity {
         super.onPause();
 
         // Cancels every pending call on leaving; the failure callbacks see isCanceled and skip
-        // their retries.
+        // their retries, and onResume starts the canceled step again.
         if(requestUserId != null){
             requestUserId.cancel();
         }

@@ -141,7 +141,7 @@ public class DropdownAdapter extends BaseHeaderFooterAdapter {
                 ivIcon.setVisibility(View.VISIBLE);
                 ivIcon.setColorFilter(ContextCompat.getColor(itemView.getContext(), UIUtils.getResourceByAttribute(itemView.getContext(), android.R.attr.textColorPrimary)));
                 tvTitle.setTextColor(ContextCompat.getColor(itemView.getContext(), UIUtils.getResourceByAttribute(itemView.getContext(), android.R.attr.textColorPrimary)));
-                // SportIDs 7 and anything above 8 have no case here, so no icon is set for them.
+                // SportIDs 7 and anything above 8 have no icon; a recycled row's icon is cleared.
                 switch (league.SportID) {
                     case 1:
                         ivIcon.setImageResource(R.drawable.ic_sport_baseball);
@@ -163,6 +163,9 @@ public class DropdownAdapter extends BaseHeaderFooterAdapter {
                         break;
                     case 8:
                         ivIcon.setImageResource(R.drawable.ic_sport_mma);
+                        break;
+                    default:
+                        ivIcon.setImageDrawable(null);
                         break;
                 }
             }

@@ -572,6 +572,7 @@ public class GamesAdapter extends BaseHeaderFooterAdapter {
                     binding.tvPicks.setVisibility(View.GONE);
                     break;
                 default:
+                    binding.tvPicks.setVisibility(View.GONE);
                     break;
             }
 

@@ -37,7 +37,7 @@ class ItemViewHolder(itemView: View) : BaseHeaderFooterAdapter.ViewHolder(itemVi
             binding.tvTitle.setTextColor(
                 ContextCompat.getColor(itemView.context, UIUtils.getResourceByAttribute(
                     itemView.context, android.R.attr.textColorPrimary)))
-            // Sport IDs without a case leave the image view as it was.
+            // Sport IDs without a case show no icon.
             when (league.SportID) {
                 1 -> binding.ivIcon.setImageResource(R.drawable.ic_sport_baseball)
                 2 -> binding.ivIcon.setImageResource(R.drawable.ic_sport_football)
@@ -46,6 +46,7 @@ class ItemViewHolder(itemView: View) : BaseHeaderFooterAdapter.ViewHolder(itemVi
                 5 -> binding.ivIcon.setImageResource(R.drawable.ic_sport_soccer)
                 6 -> binding.ivIcon.setImageResource(R.drawable.ic_sport_tennis)
                 8 -> binding.ivIcon.setImageResource(R.drawable.ic_sport_mma)
+                else -> binding.ivIcon.setImageDrawable(null)
             }
         }
         binding.tvTitle.text = league.Name

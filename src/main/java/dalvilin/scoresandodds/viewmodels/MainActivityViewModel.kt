@@ -12,7 +12,10 @@ import androidx.lifecycle.viewModelScope
 import com.google.firebase.messaging.FirebaseMessaging
 import java.util.Date
 import java.util.TimeZone
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import dalvilin.scoresandodds.R
 import dalvilin.scoresandodds.ScoresAndOddsApplication
@@ -49,8 +52,9 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
     lateinit var notificationRepository: NotificationRepository
     private lateinit var toutRepository: ToutRepository
     lateinit var userRepository: UserRepository
-    private var conferencesMap: MutableMap<Int, List<Conference>> = hashMapOf()
+    private var conferencesMap: MutableMap<Int, List<Conference>> = ConcurrentHashMap()
     private var timestamp: String? = null
+    private var loadEventsJob: Job? = null
     var displayMessage: String? = null
     /**
      * Stored per league, so reading it depends on the current league.
@@ -447,7 +451,9 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
         // This uses setValue, which LiveData only allows on the main thread, so loadEvents has to
         // be called from there. The background branches below use postValue instead.
         _events.value = Resource.Loading()
-        viewModelScope.launch(Dispatchers.IO) {
+        // A newer load cancels the one before it, so an older answer never replaces a newer one.
+        loadEventsJob?.cancel()
+        loadEventsJob = viewModelScope.launch(Dispatchers.IO) {
             if (league.LeagueID != -1) {
                 if (league.SportID == 6) {
                     try {
@@ -485,6 +491,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
                             }
                         }
                     } catch (e: Exception) {
+                        if (e is CancellationException) throw e
                         _events.postValue(Resource.Error(e.toString()))
 
                         if (isRefresh) {
@@ -536,6 +543,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
                             }
                         }
                     } catch (e: Exception) {
+                        if (e is CancellationException) throw e
                         _events.postValue(Resource.Error(e.toString()))
 
                         if (isRefresh) {
@@ -613,6 +621,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
                             }
                         }
                     } catch (e: Exception) {
+                        if (e is CancellationException) throw e
                         _events.postValue(Resource.Error(e.toString()))
 
                         if (isRefresh) {
@@ -653,6 +662,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
                         _events.postValue(Resource.Error(""))
                     }
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     _events.postValue(Resource.Error(e.toString()))
                 }
             }

@@ -17,8 +17,14 @@ import dalvilin.scoresandodds.testing.idleUntil
 import dalvilin.scoresandodds.testing.pick
 import dalvilin.scoresandodds.testing.runStartup
 import dalvilin.scoresandodds.util.LocalStorage
+import dalvilin.sportsdata.model.Game
 import dalvilin.sportsdata.network.Resource
+import dalvilin.sportsdata.network.RestClient
+import dalvilin.sportsdata.network.WebService
 import dalvilin.sportsdata.utilities.DateUtils
+import dalvilin.sportslib.repositories.EventRepository
+import java.util.concurrent.CountDownLatch
+import okhttp3.OkHttpClient
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -89,6 +95,27 @@ class MainActivityTest {
         main.pick(R.id.tvToolbarLineType, main.getString(R.string.dropdown_line_type_in_game_odds))
         assertEquals("LIVE In-Game \u2193", main.text(R.id.tvToolbarLineType))
         assertTrue(main.vm().inGameOddsSelected)
+    }
+
+    @Test fun anOlderLoadNeverReplacesANewerOne() {
+        val main = launchMain(1)
+        idleUntil { main.vm().events.value is Resource.Success }
+        // MLB's games answer only after the user has moved on to NBA and NBA's games are shown.
+        val mlbAnswers = CountDownLatch(1)
+        val client = OkHttpClient.Builder().addInterceptor { chain ->
+            if (chain.request().url().encodedPath().endsWith("gamesOddsForDateWeek/1")) mlbAnswers.await()
+            chain.proceed(chain.request())
+        }.build()
+        main.vm().eventRepository = EventRepository(RestClient.getRetrofit(app).newBuilder().client(client).build().create(WebService::class.java))
+        main.vm().loadEvents(false)
+        main.pick(R.id.tvToolbarLeague, "NBA")
+        main.vm().loadEvents(false)
+        val shownLeague = { ((main.vm().events.value as? Resource.Success)?.data?.firstOrNull { it is Game } as Game?)?.League }
+        idleUntil { shownLeague() == 4 }
+        mlbAnswers.countDown()
+        Thread.sleep(1000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(4, shownLeague())
     }
 
     @Test fun calendarWeekMenuAndStepsChangeTheTitle() {
