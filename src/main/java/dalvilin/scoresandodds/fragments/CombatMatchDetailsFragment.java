@@ -304,11 +304,23 @@ public class CombatMatchDetailsFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+
+        super.onStart();
+
+        // A load that onStop cancelled before its answer starts again.
+        if (requestMatch != null && requestMatch.isCanceled() && layoutProgress.getVisibility() == View.VISIBLE) {
+            getMatchDetails(match.MatchID);
+        }
+    }
+
+    @Override
     public void onStop() {
 
         super.onStop();
 
-        // Cancelling stops the callback from touching views after the fragment stops.
+        // Cancelling stops the callback from touching views after the fragment stops; onStart
+        // starts an unanswered load again.
         if (requestMatch != null) {
             requestMatch.cancel();
         }

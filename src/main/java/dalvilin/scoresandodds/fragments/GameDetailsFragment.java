@@ -796,6 +796,8 @@ public class GameDetailsFragment extends Fragment implements SwipeRefreshLayout.
                         }
                         animator2.end();
                         updateToolbar(game, false);
+                    } else {
+                        animator2.end();
                     }
                 }
 
@@ -888,6 +890,9 @@ public class GameDetailsFragment extends Fragment implements SwipeRefreshLayout.
                                         }
                                         animator2.end();
                                         updateToolbar(game, false);
+                                    } else {
+                                        animator2.end();
+                                        updateToolbar(game, false);
                                     }
                                 }
 
@@ -961,7 +966,7 @@ public class GameDetailsFragment extends Fragment implements SwipeRefreshLayout.
         if (showPlaysChanged) {
             displayGameDetails(game);
             showPlaysChanged = false;
-        } else if (game.League_2 != 1) {
+        } else if (game != null && game.League_2 != 1) {
             webViewGameDetails.reload();
         }
     }
@@ -970,13 +975,16 @@ public class GameDetailsFragment extends Fragment implements SwipeRefreshLayout.
     public void onResume() {
         super.onResume();
         updateToolbar(game, false);
+        if (requestGame != null && requestGame.isCanceled()) {
+            getGameData(gameId);
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // Leaving the screen stops polling and cancels the game request. onResume only redraws the
-        // toolbar, so polling restarts through getGameData from a refresh.
+        // Leaving the screen stops polling and cancels the game request. onResume starts polling
+        // again through getGameData.
         if (gameHandler != null)
             gameHandler.removeCallbacks(gameRunnable);
         if (requestGame != null)

@@ -402,14 +402,14 @@ public class TennisMatchDetailsFragment extends Fragment {
                 tvPlayer2Set1SubScore.setText(null);
             }
 
-            // The winner of a set is the player with the higher set score, or else the higher
-            // sub-score. Player 1 is tested first, so at most one side is bolded. When both
-            // comparisons are equal, neither side is bolded.
+            // The winner of a set is the player with the higher set score, or with equal set
+            // scores the higher sub-score. Player 1 is tested first, so at most one side is
+            // bolded. When both comparisons are equal, neither side is bolded.
             if (numSetsCompleted >= 1) {
-                if (match.Sets.get(0).Player1Score > match.Sets.get(0).Player2Score || (match.Sets.get(0).getPlayer1SubScore() > match.Sets.get(0).getPlayer2SubScore())) {
+                if (match.Sets.get(0).Player1Score > match.Sets.get(0).Player2Score || (match.Sets.get(0).Player1Score == match.Sets.get(0).Player2Score && match.Sets.get(0).getPlayer1SubScore() > match.Sets.get(0).getPlayer2SubScore())) {
                     tvPlayer1Set1Score.setTypeface(Typeface.DEFAULT_BOLD);
                     tvPlayer1Set1SubScore.setTypeface(Typeface.DEFAULT_BOLD);
-                } else if (match.Sets.get(0).Player2Score > match.Sets.get(0).Player1Score || (match.Sets.get(0).getPlayer2SubScore() > match.Sets.get(0).getPlayer1SubScore())) {
+                } else if (match.Sets.get(0).Player2Score > match.Sets.get(0).Player1Score || (match.Sets.get(0).Player2Score == match.Sets.get(0).Player1Score && match.Sets.get(0).getPlayer2SubScore() > match.Sets.get(0).getPlayer1SubScore())) {
                     tvPlayer2Set1Score.setTypeface(Typeface.DEFAULT_BOLD);
                     tvPlayer2Set1SubScore.setTypeface(Typeface.DEFAULT_BOLD);
                 }
@@ -435,10 +435,10 @@ public class TennisMatchDetailsFragment extends Fragment {
             }
 
             if (numSetsCompleted >= 2) {
-                if (match.Sets.get(1).Player1Score > match.Sets.get(1).Player2Score || (match.Sets.get(1).getPlayer1SubScore() > match.Sets.get(1).getPlayer2SubScore())) {
+                if (match.Sets.get(1).Player1Score > match.Sets.get(1).Player2Score || (match.Sets.get(1).Player1Score == match.Sets.get(1).Player2Score && match.Sets.get(1).getPlayer1SubScore() > match.Sets.get(1).getPlayer2SubScore())) {
                     tvPlayer1Set2Score.setTypeface(Typeface.DEFAULT_BOLD);
                     tvPlayer1Set2SubScore.setTypeface(Typeface.DEFAULT_BOLD);
-                } else if (match.Sets.get(1).Player2Score > match.Sets.get(1).Player1Score || (match.Sets.get(1).getPlayer2SubScore() > match.Sets.get(1).getPlayer1SubScore())) {
+                } else if (match.Sets.get(1).Player2Score > match.Sets.get(1).Player1Score || (match.Sets.get(1).Player2Score == match.Sets.get(1).Player1Score && match.Sets.get(1).getPlayer2SubScore() > match.Sets.get(1).getPlayer1SubScore())) {
                     tvPlayer2Set2Score.setTypeface(Typeface.DEFAULT_BOLD);
                     tvPlayer2Set2SubScore.setTypeface(Typeface.DEFAULT_BOLD);
                 }
@@ -463,10 +463,10 @@ public class TennisMatchDetailsFragment extends Fragment {
             }
 
             if (numSetsCompleted >= 3) {
-                if (match.Sets.get(2).Player1Score > match.Sets.get(2).Player2Score || (match.Sets.get(2).getPlayer1SubScore() > match.Sets.get(2).getPlayer2SubScore())) {
+                if (match.Sets.get(2).Player1Score > match.Sets.get(2).Player2Score || (match.Sets.get(2).Player1Score == match.Sets.get(2).Player2Score && match.Sets.get(2).getPlayer1SubScore() > match.Sets.get(2).getPlayer2SubScore())) {
                     tvPlayer1Set3Score.setTypeface(Typeface.DEFAULT_BOLD);
                     tvPlayer1Set3SubScore.setTypeface(Typeface.DEFAULT_BOLD);
-                } else if (match.Sets.get(2).Player2Score > match.Sets.get(2).Player1Score || (match.Sets.get(2).getPlayer2SubScore() > match.Sets.get(2).getPlayer1SubScore())) {
+                } else if (match.Sets.get(2).Player2Score > match.Sets.get(2).Player1Score || (match.Sets.get(2).Player2Score == match.Sets.get(2).Player1Score && match.Sets.get(2).getPlayer2SubScore() > match.Sets.get(2).getPlayer1SubScore())) {
                     tvPlayer2Set3Score.setTypeface(Typeface.DEFAULT_BOLD);
                     tvPlayer2Set3SubScore.setTypeface(Typeface.DEFAULT_BOLD);
                 }
@@ -491,10 +491,10 @@ public class TennisMatchDetailsFragment extends Fragment {
             }
 
             if (numSetsCompleted >= 4) {
-                if (match.Sets.get(3).Player1Score > match.Sets.get(3).Player2Score || (match.Sets.get(3).getPlayer1SubScore() > match.Sets.get(3).getPlayer2SubScore())) {
+                if (match.Sets.get(3).Player1Score > match.Sets.get(3).Player2Score || (match.Sets.get(3).Player1Score == match.Sets.get(3).Player2Score && match.Sets.get(3).getPlayer1SubScore() > match.Sets.get(3).getPlayer2SubScore())) {
                     tvPlayer1Set4Score.setTypeface(Typeface.DEFAULT_BOLD);
                     tvPlayer1Set4SubScore.setTypeface(Typeface.DEFAULT_BOLD);
-                } else if (match.Sets.get(3).Player2Score > match.Sets.get(3).Player1Score || (match.Sets.get(3).getPlayer2SubScore() > match.Sets.get(3).getPlayer1SubScore())) {
+                } else if (match.Sets.get(3).Player2Score > match.Sets.get(3).Player1Score || (match.Sets.get(3).Player2Score == match.Sets.get(3).Player1Score && match.Sets.get(3).getPlayer2SubScore() > match.Sets.get(3).getPlayer1SubScore())) {
                     tvPlayer2Set4Score.setTypeface(Typeface.DEFAULT_BOLD);
                     tvPlayer2Set4SubScore.setTypeface(Typeface.DEFAULT_BOLD);
                 }
@@ -519,10 +519,10 @@ public class TennisMatchDetailsFragment extends Fragment {
             }
 
             if (numSetsCompleted >= 5) {
-                if (match.Sets.get(4).Player1Score > match.Sets.get(4).Player2Score || (match.Sets.get(4).getPlayer1SubScore() > match.Sets.get(4).getPlayer2SubScore())) {
+                if (match.Sets.get(4).Player1Score > match.Sets.get(4).Player2Score || (match.Sets.get(4).Player1Score == match.Sets.get(4).Player2Score && match.Sets.get(4).getPlayer1SubScore() > match.Sets.get(4).getPlayer2SubScore())) {
                     tvPlayer1Set5Score.setTypeface(Typeface.DEFAULT_BOLD);
                     tvPlayer1Set5SubScore.setTypeface(Typeface.DEFAULT_BOLD);
-                } else if (match.Sets.get(4).Player2Score > match.Sets.get(4).Player1Score || (match.Sets.get(4).getPlayer2SubScore() > match.Sets.get(4).getPlayer1SubScore())) {
+                } else if (match.Sets.get(4).Player2Score > match.Sets.get(4).Player1Score || (match.Sets.get(4).Player2Score == match.Sets.get(4).Player1Score && match.Sets.get(4).getPlayer2SubScore() > match.Sets.get(4).getPlayer1SubScore())) {
                     tvPlayer2Set5Score.setTypeface(Typeface.DEFAULT_BOLD);
                     tvPlayer2Set5SubScore.setTypeface(Typeface.DEFAULT_BOLD);
                 }

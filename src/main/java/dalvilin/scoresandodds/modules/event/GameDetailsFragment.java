@@ -341,7 +341,8 @@ public class GameDetailsFragment extends Fragment implements SwipeRefreshLayout.
                     }
                     // Each successful response schedules exactly one next fetch, so polling goes
                     // on only while responses succeed. A failed or empty response stops it until
-                    // the next refresh. onRefresh and onStop remove the pending run.
+                    // the next refresh. onRefresh and onStop remove the pending run; onResume
+                    // starts it again after a stop.
                     gameHandler.postDelayed(gameRunnable, UPDATE_INTERVAL * 1000);
 
                     if (getActivity() != null && getActivity() instanceof GameDetailsActivity) {
@@ -814,11 +815,11 @@ public class GameDetailsFragment extends Fragment implements SwipeRefreshLayout.
         // After a showPlays change, the held game is redisplayed right away; because the flag was
         // cleared above, this builds a new details URL. Without a change, leagues other than 1
         // just reload the current URL. For every league, the new response loads the URL again once
-        // the flag is cleared. Both branches need game to be non-null.
+        // the flag is cleared. Without a game held yet there is no page to reload.
         if (showPlaysChanged) {
             displayGameDetails(game);
             showPlaysChanged = false;
-        } else if (game.League_2 != 1) {
+        } else if (game != null && game.League_2 != 1) {
             // reload the details page for non MLB leagues
             webViewGameDetails.reload();
         }
@@ -830,6 +831,10 @@ public class GameDetailsFragment extends Fragment implements SwipeRefreshLayout.
         // Brings the alert icon up to date after returning, e.g. from SetNotificationsActivity
         // opened by a long press.
         updateToolbar(game, false);
+        // Polling that onStop stopped starts again with a fresh fetch.
+        if (requestGame != null && requestGame.isCanceled()) {
+            getGameData(gameId);
+        }
     }
 
     @Override

@@ -119,7 +119,8 @@ class GameDetailsActivityTest {
 
     @Test fun liveGameFromAPushRefreshesEvery15Seconds() {
         File(app.cacheDir, "purchasedPicks.json").writeText("""{"7":{"GameID":402}}""")
-        val details = start(fromPush(402))
+        val screen = Robolectric.buildActivity(GameDetailsActivity::class.java, fromPush(402)).setup()
+        val details = screen.get()
         idleUntil { details.shown(R.id.layoutGameDetailsPost) }
         assertEquals("ATL @ PHX", details.supportActionBar!!.title)
         assertEquals("ATL 71, PHX 68", details.text(R.id.tvGameStatusPost))
@@ -129,6 +130,11 @@ class GameDetailsActivityTest {
         api.server.set("games/402/HomeScore", 73)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
         idleUntil { details.text(R.id.tvGameStatusPost) == "ATL 71, PHX 73" }
+        // leaving the screen stops the polling, coming back starts it again
+        screen.pause().stop()
+        api.server.set("games/402/HomeScore", 75)
+        screen.start().resume()
+        idleUntil { details.text(R.id.tvGameStatusPost) == "ATL 71, PHX 75" }
 
         // the page's "show plays" link, then refresh
         val page = details.findViewById<WebView>(R.id.webViewGameDetails)
@@ -145,6 +151,15 @@ class GameDetailsActivityTest {
         idleUntil { final.text(R.id.tvGameStatusPost) == "BOS 5, NYK 3" }
         assertEquals("Final", final.text(R.id.tvGamePeriod))
         assertFalse(final.shown(R.id.btnSetAlerts) || final.shown(R.id.layoutViewPicks))
+    }
+
+    @Test fun aGameThatFailedToLoadIsLoadedByASwipe() {
+        api.server.stop()
+        val details = start(fromPush(402))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        api.start()
+        details.supportFragmentManager.fragments.filterIsInstance<GameDetailsFragment>().single().onRefresh()
+        idleUntil { details.text(R.id.tvGameStatusPost) == "ATL 71, PHX 68" }
     }
 
     @Test fun bellTogglesTheDefaultAlerts() {
@@ -183,6 +198,10 @@ class GameDetailsActivityTest {
         assertEquals("4", details.text(R.id.tvPlayer2Set2Score))
         assertEquals(View.INVISIBLE, details.findViewById<View>(R.id.layoutSet3Header).visibility)
         assertEquals("40", details.text(R.id.tvPlayer2GameScore))
+        // a set lost 6-7 where only the loser's tie-break points stand: its winner is bold
+        api.server.set("tennisMatches/9003/Sets/Player1Score=6,Player2Score=7/Player2SubScore", null)
+        val lost = start(fromList("EXTRA_TENNIS_MATCH_ID", 9003, json("tennisMatch/9003")))
+        assertEquals(listOf(Typeface.DEFAULT, Typeface.DEFAULT_BOLD), listOf(R.id.tvPlayer1Set2Score, R.id.tvPlayer2Set2Score).map { lost.findViewById<TextView>(it).typeface })
         idleUntil { details.findViewById<ImageView>(R.id.ivPlayer1Flag).drawable != null }
 
         val odds = details.click(R.id.btnMatchOdds)
@@ -191,7 +210,10 @@ class GameDetailsActivityTest {
     }
 
     @Test fun combatMatchFromTheList() {
-        val details = start(fromList("EXTRA_COMBAT_MATCH_ID", 7003, json("combatMatch/7003")))
+        val screen = Robolectric.buildActivity(GameDetailsActivity::class.java, fromList("EXTRA_COMBAT_MATCH_ID", 7003, json("combatMatch/7003")))
+        // the user leaves while the match is loading, then comes back
+        synchronized(api.server) { screen.setup().pause().stop() }
+        val details = screen.start().resume().get()
         idleUntil { details.shown(R.id.layoutContent) }
         assertEquals("Hale vs. Brooks", details.supportActionBar!!.title)
         assertEquals("Heavyweight - Main Card", details.text(R.id.tvMatchHeader))

@@ -72,7 +72,9 @@ class OddsMenuFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Released so the view is not kept; binding throws until onCreateView runs again.
+        // Released so the view is not kept; binding throws until onCreateView runs again. The
+        // adapter outlives the view, so the list lets go of it first.
+        binding.recyclerView.adapter = null
         _binding = null
     }
 

@@ -1,6 +1,7 @@
 package dalvilin.scoresandodds.modules.events.details.odds
 
 import android.app.Application
+import android.net.Uri
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
@@ -137,7 +138,7 @@ class ViewModel(application: Application) : AndroidViewModel(application) {
             // getOffset returns milliseconds, so dividing by 60000 gives minutes, e.g. -18000000
             // becomes -300 for UTC-5. The display name always uses the standard-time name, not the
             // daylight one.
-            val url = "https://www.sportsodds.example/sportsdata/LineHistory.aspx?leagueID=${event.League}&eventID=$gameID&lineType=$lineType&lineSubType=$lineSubtype&sportsbookID=$sportsbookID&oddsFormat=${localStorage.oddsFormat}&platform=Android&timeZone=${tz.getDisplayName(false, TimeZone.LONG, Locale.getDefault())}&timeZoneOffset=${tz.getOffset(date.time) / 60000}&theme=${if (UIUtils.isMaterialDarkTheme(getApplication<Application>())) "dark" else "light"}&displayAd=1"
+            val url = "https://www.sportsodds.example/sportsdata/LineHistory.aspx?leagueID=${event.League}&eventID=$gameID&lineType=$lineType&lineSubType=$lineSubtype&sportsbookID=$sportsbookID&oddsFormat=${localStorage.oddsFormat}&platform=Android&timeZone=${Uri.encode(tz.getDisplayName(false, TimeZone.LONG, Locale.getDefault()))}&timeZoneOffset=${tz.getOffset(date.time) / 60000}&theme=${if (UIUtils.isMaterialDarkTheme(getApplication<Application>())) "dark" else "light"}&displayAd=1"
             _uiState.update { it.copy(lineHistory = url) }
         }
     }

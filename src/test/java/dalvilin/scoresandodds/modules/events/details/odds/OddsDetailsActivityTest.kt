@@ -16,6 +16,7 @@ import dalvilin.sportsdata.network.WebService
 import dalvilin.sportslib.repositories.EventRepository
 import dalvilin.sportslib.repositories.OddsRepository
 import java.time.Duration
+import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -142,12 +143,19 @@ class OddsDetailsActivityTest {
     @Test
     fun combatMatchRefetchesForAnotherSportsbook() {
         val match = runBlocking { events.getCombatMatch(7001, null) }
-        start("EXTRA_COMBAT_MATCH_ID", 7001, match.toJson(), sportsbook = 1, subtype = 2)
-
-        waitFor("money line of Westgate") { lines() == ("+135" to "-155") }
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"))
+        try {
+            start("EXTRA_COMBAT_MATCH_ID", 7001, match.toJson(), sportsbook = 1, subtype = 2)
+            waitFor("money line of Westgate") { lines() == ("+135" to "-155") }
+        } finally {
+            TimeZone.setDefault(zone)
+        }
         assertEquals("Costa vs Petrov", activity.supportActionBar?.title)
         assertEquals("RC" to "IP", text(R.id.tvTeam1Header) to text(R.id.tvTeam2Header))
         assertTrue(historyUrl().contains("leagueID=59&eventID=7001&"))
+        // The zone's name is sent encoded, so its plus sign is not read as a space.
+        assertTrue(historyUrl().contains("&timeZone=GMT%2B05%3A30&timeZoneOffset=330&"))
 
         pick(R.id.btnSportsbook, 1)
         waitFor("money line of Coastline") { lines() == ("+130" to "-160") }
