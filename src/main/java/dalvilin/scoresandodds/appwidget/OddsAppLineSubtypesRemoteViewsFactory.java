@@ -27,8 +27,13 @@ class OddsAppLineSubtypesRemoteViewsFactory extends SportsAppRemoteViewsFactory 
         super(context, intent);
 
         localStorage = LocalStorage.from(context);
-        // Built once from the league active at construction. This class never rebuilds it, so
-        // getCount and getViewAt keep the rows of that league.
+        // Built from the league active at construction, and rebuilt in onDataSetChanged so the
+        // rows follow a change of the widget's league.
+        lineSubtypes = createLineSubtypesArray();
+    }
+
+    @Override
+    public void onDataSetChanged() {
         lineSubtypes = createLineSubtypesArray();
     }
 
@@ -98,7 +103,7 @@ class OddsAppLineSubtypesRemoteViewsFactory extends SportsAppRemoteViewsFactory 
         int sport = League.sportIDFromID(leagueID);
 
         switch (lineSubtype) {
-            // Only sports 1, 6 and 5 rename the spread; every other sport keeps "Point Spread".
+            // Only sports 1, 4 and 5 rename the spread; every other sport keeps "Point Spread".
             case 1:
                 // the following list (-1) keeps the generic title
                 if (leagueID != -1) {
@@ -106,7 +111,7 @@ class OddsAppLineSubtypesRemoteViewsFactory extends SportsAppRemoteViewsFactory 
                         case 1:
                             result = "Run Line";
                             break;
-                        case 6:
+                        case 4:
                             result = "Puck Line";
                             break;
                         case 5:

@@ -149,8 +149,11 @@ class OddsAppWidgetProvider : AppWidgetProvider() {
 
             val league = OddsApplicationUtils.getLeagueById(storage.getLeagues(), leagueId)
 
-            val title = String.format("%s  \u2191", league?.Name)
-            remoteViews.setTextViewText(R.id.btnLeague, title)
+            // If the league is not found, the button keeps the layout's default text.
+            if (league != null) {
+                val title = String.format("%s  \u2191", league.Name)
+                remoteViews.setTextViewText(R.id.btnLeague, title)
+            }
         }
 
         val sportId = League.sportIDFromID(leagueId)
@@ -305,6 +308,12 @@ class OddsAppWidgetProvider : AppWidgetProvider() {
         remoteViews.setViewVisibility(R.id.progress_large, View.GONE)
         remoteViews.setViewVisibility(R.id.btn_refresh, View.VISIBLE)
         remoteViews.setViewVisibility(R.id.progress_small, View.GONE)
+
+        // As in showProgressBar, an open leagues menu stays open.
+        if (leaguesMenuOpen.contains(appWidgetId))
+            remoteViews.setViewVisibility(R.id.listViewLeagues, View.VISIBLE)
+        else
+            remoteViews.setViewVisibility(R.id.listViewLeagues, View.GONE)
 
         // Set up the collection
         setupRemoteAdapter(context, appWidgetId, remoteViews)

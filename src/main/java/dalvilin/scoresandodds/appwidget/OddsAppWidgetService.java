@@ -378,7 +378,7 @@ public class OddsAppWidgetService extends SportsAppWidgetService {
 
         // Notifying the grid makes its rows redraw for the new subtype.
         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.gv_games);
-        appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
     }
 
     //endregion

@@ -20,6 +20,7 @@ import androidx.work.OutOfQuotaPolicy
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
+import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import dalvilin.scoresandodds.R
 import dalvilin.scoresandodds.util.LocalStorage
@@ -110,11 +111,14 @@ class OddsAppWidgetWorker(appContext: Context, workerParams: WorkerParameters)
             .getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH)
         LocalStorage.from(applicationContext).setAppWidgetSize(appWidgetId, appWidgetMinWidth)
 
-        // Any exception here, including the `!!` reads in loadEvents, ends with an update carrying
-        // no events and no message.
+        // Any other exception here, including the `!!` reads in loadEvents, ends with an update
+        // carrying no events and no message. A cancelled run (its request replaced by a newer one)
+        // posts nothing, so it neither overwrites the newer run's data nor schedules over it.
         try {
             postToShowProgressBar()
             loadEvents()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             postWidgetData(null, null)
         }
