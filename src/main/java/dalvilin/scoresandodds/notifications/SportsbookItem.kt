@@ -3,6 +3,6 @@ package dalvilin.scoresandodds.notifications
 import dalvilin.sportsdata.model.Sportsbook
 
 /**
- * checked is only the switch's starting state; toggling does not update it.
+ * checked starts as the switch's state and follows its toggles, so a re-bound row shows the choice.
  */
-internal data class SportsbookItem(val sportsbook: Sportsbook, val checked: Boolean)
+internal data class SportsbookItem(val sportsbook: Sportsbook, var checked: Boolean)

@@ -37,6 +37,7 @@ internal class SportsbooksAdapter(private val items: List<SportsbookItem>) : Rec
         // Reports the sportsbook id, not the row position. While no listener is set, toggles are
         // not passed on.
         binding.toggleSwitch.setOnCheckedChangeListener { _, isChecked ->
+            items[position].checked = isChecked
             itemCheckListener?.onItemChecked(items[position].sportsbook.id, isChecked)
         }
     }

@@ -304,8 +304,10 @@ class ViewModel(application: Application, savedStateHandle: SavedStateHandle) : 
                     // on the server.
                     localStorage.setGameNotificationsFor(gameId, userGameNotifications)
 
-                    // Save line sub notifications + line notifications + sportsbooks
-                    if (userLineSubNotifications.isNotEmpty()) {
+                    // Save line sub notifications + line notifications + sportsbooks; with none
+                    // selected the request still goes when the game had some, to clear them.
+                    if (userLineSubNotifications.isNotEmpty() ||
+                            !localStorage.getLineSubNotificationsFor(gameId).isNullOrEmpty()) {
                         val response2 = repository.addGameNotification(
                                 appId, uid, gameId,
                                 76,

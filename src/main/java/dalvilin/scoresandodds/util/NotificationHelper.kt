@@ -202,12 +202,14 @@ object NotificationHelper {
 
             val audioAttributes = AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build()
             val importance = NotificationManager.IMPORTANCE_HIGH
-            // Once a channel exists, creating it again does not change its sound. A later change
-            // to alertSound therefore has no effect on devices that already have this channel.
+            // Once a channel exists, creating it again does not change its sound or vibration. A
+            // later change to alertSound or isAlertVibrate therefore has no effect on devices that
+            // already have this channel.
             val mChannel = NotificationChannel(kChannelID, kChannelName, importance)
-            if (uri != null) {
+            if (uri != null || alertSound == "none") {
                 mChannel.setSound(uri, audioAttributes)
             }
+            mChannel.enableVibration(LocalStorage.from(context).isAlertVibrate)
             notificationManager.createNotificationChannel(mChannel)
         }
 

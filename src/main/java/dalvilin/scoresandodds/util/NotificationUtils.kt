@@ -4,11 +4,12 @@ import android.content.Context
 import dalvilin.sportsdata.model.Game
 import dalvilin.sportsdata.utilities.Functions
 import dalvilin.sportslib.repositories.NotificationRepository
+import kotlinx.coroutines.CancellationException
 
 /**
  * Flips the game's notifications: with no game or line-sub alerts stored it applies the user's
  * defaults, otherwise it clears them all. Returns true only when every server call it makes
- * succeeds; any exception yields false.
+ * succeeds; any exception yields false, except a cancellation, which goes on to the caller.
  */
 suspend fun toggleDefaultNotificationsForGame(
         game: Game,
@@ -81,6 +82,8 @@ suspend fun toggleDefaultNotificationsForGame(
                 false
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         return false
     }

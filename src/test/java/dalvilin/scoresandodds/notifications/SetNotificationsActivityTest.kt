@@ -17,6 +17,7 @@ import dalvilin.scoresandodds.testing.idleUntil
 import dalvilin.scoresandodds.testing.runStartup
 import dalvilin.scoresandodds.util.LocalStorage
 import dalvilin.sportsdata.model.Game
+import dalvilin.sportsdata.model.Sportsbook
 import dalvilin.sportsdata.network.RestClient
 import dalvilin.sportsdata.network.WebService
 import dalvilin.sportslib.repositories.EventRepository
@@ -132,6 +133,15 @@ class SetNotificationsActivityTest {
         assertEquals(listOf(1, 2, 5), storage.getGameNotificationsFor(102))
         assertEquals(listOf(1, 3), storage.getLineSubNotificationsFor(102))
         assertEquals(listOf(1, 2), storage.getSportsbooksNotificationsFor(102))
+
+        // Unchecking every line-move market takes the line alerts off the server too
+        val again = start(game102())
+        switch(again, "run line").performClick()
+        switch(again, "over/under").performClick()
+        pressBack(again)
+        saveAndWait(again)
+        assertEquals("[]", api.server.alerts(uid)[102]!!.getAsJsonObject("lineAlerts")["lineSubTypes"].toString())
+        assertEquals(listOf<Int>(), storage.getLineSubNotificationsFor(102))
     }
 
     @Test
@@ -168,5 +178,18 @@ class SetNotificationsActivityTest {
         assertEquals(listOf(1, 2, 3), storage.notificationsForLineSubDefault)
         assertEquals(listOf(1), storage.notificationsForSportsbooksDefault)
         assertTrue(api.server.alerts(uid).isEmpty())
+    }
+
+    @Test
+    fun j9_aSportsbookSwitchScrolledBackShowsTheChoice() {
+        // Enough selected sportsbooks that scrolling the list recycles its first rows
+        storage.sportsbooks = storage.sportsbooks + (5..16).map { Sportsbook().apply { id = it; name = "Book $it" } }
+        storage.setSelectedSportbooksIds((1..16).toList())
+        val activity = start(null)
+        row(activity, "sportsbooks").itemView.performClick()
+        idle()
+        switch(activity, "Westgate").performClick()
+        switch(activity, "Book 16")
+        assertFalse(switch(activity, "Westgate").isChecked)
     }
 }

@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
+import androidx.preference.PreferenceManager
 import com.google.firebase.messaging.RemoteMessage
 import dalvilin.scoresandodds.modules.event.GameDetailsActivity
 import dalvilin.scoresandodds.testing.ApiServer
@@ -14,6 +15,7 @@ import dalvilin.scoresandodds.testing.texts
 import dalvilin.scoresandodds.util.LocalStorage
 import dalvilin.sportsdata.model.League
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -81,5 +83,12 @@ class PushNotificationTest {
         val intent = shadowOf(notification.contentIntent).savedIntent
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("http://127.0.0.1:8765/news/7", intent.dataString)
+    }
+
+    @Test
+    fun withAlertSoundNoneTheChannelPlaysNoSound() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("KEY_ALERT_SOUND", "none").commit()
+        receive("gameID" to "102", "title" to "MLB", "text" to "Final")
+        assertNull(app.getSystemService(NotificationManager::class.java).getNotificationChannel("sports-notifications").sound)
     }
 }

@@ -151,6 +151,7 @@ public class MainScreenPreferenceFragment extends PreferenceFragmentCompat
     });
     sportsCategory.addPreference(oddsStyle);
 
+    // A preference has one parent, so each category below gets its own divider.
     Preference divider = new Preference(contextThemeWrapper);
     divider.setLayoutResource(R.layout.include_preferences_divider);
     sportsCategory.addPreference(divider);
@@ -175,6 +176,8 @@ public class MainScreenPreferenceFragment extends PreferenceFragmentCompat
     showLineMoveIndicator.setKey("KEY_SHOW_LINE_MOVE_INDICATORS");
     showLineMoveIndicator.setDefaultValue(localStorage.shouldShowLineMoveIndicators());
     mainScoreboardCategory.addPreference(showLineMoveIndicator);
+    divider = new Preference(contextThemeWrapper);
+    divider.setLayoutResource(R.layout.include_preferences_divider);
     mainScoreboardCategory.addPreference(divider);
 
     // Notifications Category
@@ -195,6 +198,8 @@ public class MainScreenPreferenceFragment extends PreferenceFragmentCompat
     preferenceClearAlerts.setTitle(R.string.settings_activity_delete_all_alerts);
     preferenceClearAlerts.setOnPreferenceClickListener(this);
     notificationsCategory.addPreference(preferenceClearAlerts);
+    divider = new Preference(contextThemeWrapper);
+    divider.setLayoutResource(R.layout.include_preferences_divider);
     notificationsCategory.addPreference(divider);
 
     // Sportsbooks Category
@@ -223,6 +228,8 @@ public class MainScreenPreferenceFragment extends PreferenceFragmentCompat
 
     PreferenceCategory sportsbooksPreferenceCategoryInGame = new PreferenceCategory(contextThemeWrapper);
     preferenceSportsbooksInGame.addPreference(sportsbooksPreferenceCategoryInGame);
+    divider = new Preference(contextThemeWrapper);
+    divider.setLayoutResource(R.layout.include_preferences_divider);
     sportsbooksCategory.addPreference(divider);
 
 
@@ -237,8 +244,10 @@ public class MainScreenPreferenceFragment extends PreferenceFragmentCompat
     expertsCategory.addPreference(preferenceExperts);
 
     PreferenceCategory sportsbooksPreferenceCategoryExperts = new PreferenceCategory(contextThemeWrapper);
-    sportsbooksPreferenceCategoryInGame.setTitle(R.string.touts_activity_title);
+    sportsbooksPreferenceCategoryExperts.setTitle(R.string.touts_activity_title);
     preferenceExperts.addPreference(sportsbooksPreferenceCategoryExperts);
+    divider = new Preference(contextThemeWrapper);
+    divider.setLayoutResource(R.layout.include_preferences_divider);
     expertsCategory.addPreference(divider);
 
 
@@ -253,6 +262,8 @@ public class MainScreenPreferenceFragment extends PreferenceFragmentCompat
     disableSleepState.setKey("KEY_DISABLE_KEY_STATE");
     disableSleepState.setDefaultValue(localStorage.getDisableSleepState());
     miscCategory.addPreference(disableSleepState);
+    divider = new Preference(contextThemeWrapper);
+    divider.setLayoutResource(R.layout.include_preferences_divider);
     miscCategory.addPreference(divider);
 
 

@@ -188,7 +188,8 @@ public class SetAlertsFragment extends PreferenceFragmentCompat implements andro
             preferenceCategory.addPreference(preferenceItem);
         }
 
-        // One divider instance is appended to the end of each of the three categories.
+        // A divider is appended to the end of each of the three categories. A preference has one
+        // parent, so each category gets its own divider.
         Preference divider = new Preference(themeWrapper);
         divider.setLayoutResource(R.layout.include_preferences_divider);
 
@@ -223,6 +224,8 @@ public class SetAlertsFragment extends PreferenceFragmentCompat implements andro
             preferenceCategory.addPreference(preferenceItem);
         }
 
+        divider = new Preference(themeWrapper);
+        divider.setLayoutResource(R.layout.include_preferences_divider);
         preferenceCategory.addPreference(divider);
 
         // This category has no title. It holds the game segments that line-move alerts cover.
@@ -269,6 +272,8 @@ public class SetAlertsFragment extends PreferenceFragmentCompat implements andro
             preferenceCategory.addPreference(preferenceItem);
         }
 
+        divider = new Preference(themeWrapper);
+        divider.setLayoutResource(R.layout.include_preferences_divider);
         preferenceCategory.addPreference(divider);
 
         preferenceCategory = new PreferenceCategory(themeWrapper);
@@ -427,7 +432,7 @@ public class SetAlertsFragment extends PreferenceFragmentCompat implements andro
                                 localStorage.setNotificationsForGame(lookup);
                             }
 
-                            if (userLineSubNotifications.size() > 0){
+                            if (userLineSubNotifications.size() > 0 || localStorage.getLineSubNotificationsFor(game.GameID) != null){
                                 StringBuilder lineSubNotifications = new StringBuilder();
                                 for (Integer type : userLineSubNotifications){
                                     if (lineSubNotifications.length() > 0)
@@ -449,10 +454,10 @@ public class SetAlertsFragment extends PreferenceFragmentCompat implements andro
                                     sportsbookNotifications.append(type);
                                 }
 
-                                // This second request is sent only when at least one line-move
-                                // market is selected. With none selected, the first success ends
-                                // the save, and the stored line and sportsbook lists for this game
-                                // are left as they were.
+                                // This second request is sent when at least one line-move market
+                                // is selected, or when none is but the game has a stored list, so
+                                // the server drops the old ones. Otherwise the first success ends
+                                // the save.
                                 pushNotificationsService.addGameNotification(appID, token, game.GameID, 76, lineSubNotifications.toString(), lineNotifications.toString(), sportsbookNotifications.toString()).enqueue(new Callback<Void>() {
                                     @Override
                                     public void onResponse(Call<Void> call, Response<Void> response) {

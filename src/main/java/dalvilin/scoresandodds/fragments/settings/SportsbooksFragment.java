@@ -100,11 +100,13 @@ public class SportsbooksFragment extends Fragment {
         final List<Sportsbook> availableSportsbooks = new ArrayList<>();
 
         // The active list follows the stored id order, which is the order the user set by
-        // dragging. Ids with no matching sportsbook are dropped.
-        for(Integer id : selectedSportsbooksIds){
+        // dragging. Ids with no matching sportsbook are dropped from both lists, so they line up.
+        for(Integer id : new ArrayList<>(selectedSportsbooksIds)){
             Sportsbook sportsbook = OddsApplicationUtils.getSportsbookById(sportsbooks, id);
             if(sportsbook != null){
                 activeSportsbooks.add(sportsbook);
+            }else{
+                selectedSportsbooksIds.remove(id);
             }
         }
 

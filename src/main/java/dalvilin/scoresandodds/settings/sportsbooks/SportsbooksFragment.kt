@@ -63,8 +63,8 @@ class SportsbooksFragment: Fragment() {
             }
         }
 
-        // Create the Active Sportsbooks Adapter
-        val selectedSportsbooks = viewModel.selectedSportsbooks
+        // Create the Active Sportsbooks Adapter; the ids are those of the rows, so they line up
+        val selectedSportsbooks = ArrayList(viewModel.activeSportsbooks.map { it.id })
         val activeSportsbooks = viewModel.activeSportsbooks
         val activeSportsbooksAdapter = SportsbooksAdapter(activeSportsbooks)
         binding.rvActiveSportsbooks.adapter = activeSportsbooksAdapter
