@@ -136,10 +136,7 @@ class OddsAppWidgetProvider : AppWidgetProvider() {
 
         // Menu visibility is reapplied here so that showing the spinner leaves an open leagues
         // menu open.
-        if (leaguesMenuOpen.contains(appWidgetId))
-            remoteViews.setViewVisibility(R.id.listViewLeagues, View.VISIBLE)
-        else
-            remoteViews.setViewVisibility(R.id.listViewLeagues, View.GONE)
+        applyLeaguesMenuState(appWidgetId, remoteViews)
 
         val leagueId = OddsAppWidgetWorker.getActiveLeagueForWidget(context, appWidgetId)
         // -1 means the "Following" selection rather than a concrete league.
@@ -310,10 +307,7 @@ class OddsAppWidgetProvider : AppWidgetProvider() {
         remoteViews.setViewVisibility(R.id.progress_small, View.GONE)
 
         // As in showProgressBar, an open leagues menu stays open.
-        if (leaguesMenuOpen.contains(appWidgetId))
-            remoteViews.setViewVisibility(R.id.listViewLeagues, View.VISIBLE)
-        else
-            remoteViews.setViewVisibility(R.id.listViewLeagues, View.GONE)
+        applyLeaguesMenuState(appWidgetId, remoteViews)
 
         // Set up the collection
         setupRemoteAdapter(context, appWidgetId, remoteViews)
@@ -364,6 +358,10 @@ class OddsAppWidgetProvider : AppWidgetProvider() {
         remoteViews.setRemoteAdapter(R.id.listViewLineSubtypes, lineSubtypesOnlyIntent)
         remoteViews.setPendingIntentTemplate(R.id.listViewLineSubtypes, getClickPendingIntent(context, appWidgetId, kActionSelectLineSubtype, true))
 
+    }
+
+    private fun applyLeaguesMenuState(appWidgetId : Int, remoteViews : RemoteViews) {
+        remoteViews.setViewVisibility(R.id.listViewLeagues, if (leaguesMenuOpen.contains(appWidgetId)) View.VISIBLE else View.GONE)
     }
 
     private fun setupErrorMessage(remoteViews : RemoteViews, errorMessage : String) {
