@@ -112,16 +112,16 @@ public class LinesActivity extends AppCompatActivity implements GamesTouchListen
             lineType = 1; //default
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(null);
         }
 
-        btnSportsbooks = (TextView) findViewById(R.id.btnSportsbooks);
-        btnLineTypes = (TextView) findViewById(R.id.btnLineTypes);
-        btnLineSubTypes = (TextView) findViewById(R.id.btnLineSubTypes);
+        btnSportsbooks = findViewById(R.id.btnSportsbooks);
+        btnLineTypes = findViewById(R.id.btnLineTypes);
+        btnLineSubTypes = findViewById(R.id.btnLineSubTypes);
 
         btnSportsbooks.setOnClickListener(this);
         btnLineTypes.setOnClickListener(this);

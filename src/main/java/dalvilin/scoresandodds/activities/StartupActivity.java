@@ -76,7 +76,7 @@ public class StartupActivity extends AppCompatActivity {
             getWindow().setExitTransition(null);
         }
 
-        mTvLoading = (TextView) findViewById(R.id.loadingTextView);
+        mTvLoading = findViewById(R.id.loadingTextView);
         String verString = OddsApplicationUtils.getAppVersion(this);
         mTvLoading.setText(String.format(Locale.getDefault(), "version %s", verString));
 

@@ -461,7 +461,7 @@ class GameOddsAdapter extends BaseHeaderFooterAdapter
 				((GameStatusViewHolder)holder).bindItem((Game)event);
 			}
 
-			((GameStatusViewHolder)holder).itemView.setOnClickListener(view -> actionListener.onEventClicked(event));
+			holder.itemView.setOnClickListener(view -> actionListener.onEventClicked(event));
 		}
 		else
 		{

@@ -309,7 +309,7 @@ public class GamesAdapter extends BaseHeaderFooterAdapter {
                 if (h.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
                     Event _event = (Event) items.get(h.getBindingAdapterPosition()).getContent();
                     if (_event instanceof Game) {
-                        mListener.onGameLongClicked((Game) _event, (GameViewHolder) h);
+                        mListener.onGameLongClicked((Game) _event, holder);
                     }
                 }
                 return true;

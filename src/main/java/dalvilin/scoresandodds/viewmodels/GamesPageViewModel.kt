@@ -27,8 +27,8 @@ class GamesPageViewModel(application: Application) : AndroidViewModel(applicatio
     var gameHeaderAd: LiveData<GameHeaderAd>
 
     init {
-        this.gamesService = RestClient.getRetrofit(application).create(GamesService::class.java!!)
-        this.gamesIPService = APIIPLocationClient.getRetrofit(application).create(GamesService::class.java!!)
+        this.gamesService = RestClient.getRetrofit(application).create(GamesService::class.java)
+        this.gamesIPService = APIIPLocationClient.getRetrofit(application).create(GamesService::class.java)
         this.localStorage = LocalStorage.from(application)
 
         // The getter builds a fresh request and LiveData on every read, so read it once here. It

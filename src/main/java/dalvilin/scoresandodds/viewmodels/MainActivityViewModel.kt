@@ -1017,7 +1017,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
                     events?.let {
                         for (event in events) {
                             if (event is Game) {
-                                if (event.GameID == (tempEvent).GameID) {
+                                if (event.GameID == tempEvent.GameID) {
                                     updateOddsFor(event, tempEvent)
                                     break
                                 }
@@ -1127,7 +1127,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
                     events?.let {
                         for (event in events) {
                             if (event is Game) {
-                                if (event.GameID == (tempEvent).GameID) {
+                                if (event.GameID == tempEvent.GameID) {
                                     event.updateFromGame(tempEvent)
                                     // HasChanges is cleared once read, so the next poll reports
                                     // only changes made since this one.
