@@ -100,16 +100,16 @@ public class DropdownAdapter extends BaseHeaderFooterAdapter {
         // of date by then. The listener must be set before the first click, since there is no null
         // check.
         holder.itemView.setOnClickListener(v -> {
-            int position1 = holder.getAdapterPosition();
-            Item item1 = getItem(position1);
-            if (item1.getType() == TYPE_LEAGUE)
-                mListener.onLeagueClick((League) item1.getContent());
-            else if (item1.getType() == TYPE_CONFERENCE)
+            int clickedPosition = holder.getAdapterPosition();
+            Item clickedItem = getItem(clickedPosition);
+            if (clickedItem.getType() == TYPE_LEAGUE)
+                mListener.onLeagueClick((League) clickedItem.getContent());
+            else if (clickedItem.getType() == TYPE_CONFERENCE)
                 mListener.onConferenceClick(holder.getAdapterPosition());
-            else if (item1.getType() == TYPE_LINE_TYPE)
-                mListener.onLineTypeClick((Integer) item1.getContent());
-            else if (item1.getType() == TYPE_LINE_SUB_TYPE)
-                mListener.onLineSubTypeClick((Integer) item1.getContent());
+            else if (clickedItem.getType() == TYPE_LINE_TYPE)
+                mListener.onLineTypeClick((Integer) clickedItem.getContent());
+            else if (clickedItem.getType() == TYPE_LINE_SUB_TYPE)
+                mListener.onLineSubTypeClick((Integer) clickedItem.getContent());
 
         });
     }

@@ -37,21 +37,21 @@ public class GameHeaderAdapter extends BaseHeaderFooterAdapter {
      * Rebuilds the whole list on each call and refreshes everything, since any column may have
      * shifted.
      */
-    void updateWith(int gameStatus, boolean isLiveGame) {
+    void updateWith(int gameStatus, boolean inGameOddsSelected) {
         // clear and add the game status header (view type 1)
         items.clear();
         // A status of -1 means no status column, so the first text column starts at position 0.
         if (gameStatus != -1)
             items.add(new BaseHeaderFooterAdapter.Item(1, gameStatus));
 
-        // opening lines are only shown for non-live games
-        if (!isLiveGame) {
+        // opening lines are only shown when in-game odds are not selected
+        if (!inGameOddsSelected) {
             if (localStorage.shouldShowOpeningLines())
                 items.add(new Item(0, "open"));
         }
 
-        // The set of sportsbooks depends on whether the game is live.
-        for (Sportsbook sportsbook : OddsApplicationUtils.getActiveSportsbooks(context, isLiveGame)) {
+        // The set of sportsbooks depends on whether in-game odds are selected.
+        for (Sportsbook sportsbook : OddsApplicationUtils.getActiveSportsbooks(context, inGameOddsSelected)) {
             items.add(new BaseHeaderFooterAdapter.Item(0, sportsbook.name));
         }
 

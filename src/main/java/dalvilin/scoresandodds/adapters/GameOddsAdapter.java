@@ -507,11 +507,11 @@ class GameOddsAdapter extends BaseHeaderFooterAdapter
 				oddsHolder.itemView.setOnClickListener(view -> {
 					// The item is read at click time from the holder's current position rather
 					// than captured at bind. Clicks are ignored while "no lines" is shown, which
-					// is also the state bound for null odds, so odds_ is not dereferenced then.
-					final GameOdds odds_ = (GameOdds)getItem(holder.getAdapterPosition()).getContent();
+					// is also the state bound for null odds, so clickedOdds is not dereferenced then.
+					final GameOdds clickedOdds = (GameOdds)getItem(holder.getAdapterPosition()).getContent();
 					if (oddsHolder.tvNoLines.getVisibility() != View.VISIBLE)
 					{
-						actionListener.onOddsViewClicked(event, lineType, lineSubType, odds_.SportsbookID);
+						actionListener.onOddsViewClicked(event, lineType, lineSubType, clickedOdds.SportsbookID);
 					}
 				});
 
@@ -771,19 +771,19 @@ class GameOddsAdapter extends BaseHeaderFooterAdapter
 							}
 						}
 
-						String s = status.toString();
+						String statusText = status.toString();
 
 						// Only a leading "Suspended" or "Delayed" is abbreviated.
-						if (s.startsWith("Suspended"))
+						if (statusText.startsWith("Suspended"))
 						{
-							s = s.replace("Suspended", "Susp");
+							statusText = statusText.replace("Suspended", "Susp");
 						}
-						else if (s.startsWith("Delayed"))
+						else if (statusText.startsWith("Delayed"))
 						{
-							s = s.replace("Delayed", "Delay");
+							statusText = statusText.replace("Delayed", "Delay");
 						}
 
-						tvStatus.setText(s);
+						tvStatus.setText(statusText);
 					}
 					break;
 				}
@@ -1288,37 +1288,37 @@ class GameOddsAdapter extends BaseHeaderFooterAdapter
 		}
 
 		/**
-		 * Serves both sides despite the parameter name. The integer part is truncated toward zero,
+		 * Serves both sides. The integer part is truncated toward zero,
 		 * so a half-point spread keeps only its sign: 0.5 shows "+" and -0.5 shows "-", each
 		 * followed by the fraction character. For example, -3.5 shows "-3" plus the fraction and 0
 		 * shows "PK". Two spaces separate the spread from the formatted odds.
 		 */
-		private String oddsForSpread(double homePoints, int odds)
+		private String oddsForSpread(double spreadPoints, int odds)
 		{
 			final StringBuilder points = new StringBuilder();
 
-			if (homePoints > 0)
+			if (spreadPoints > 0)
 			{
 				// For now, if only +0, then just display a "+";
-				if ((int)homePoints == 0)
+				if ((int)spreadPoints == 0)
 				{
 					points.append("+");
 				}
 				else
 				{
-					points.append(String.format(Locale.getDefault(), "+%d", (int)homePoints));
+					points.append(String.format(Locale.getDefault(), "+%d", (int)spreadPoints));
 				}
 			}
-			else if (homePoints < 0)
+			else if (spreadPoints < 0)
 			{
 				// For now, if only -0, then just display a "-";
-				if ((int)homePoints == 0)
+				if ((int)spreadPoints == 0)
 				{
 					points.append("-");
 				}
 				else
 				{
-					points.append(String.format(Locale.getDefault(), "%d", (int)homePoints));
+					points.append(String.format(Locale.getDefault(), "%d", (int)spreadPoints));
 				}
 			}
 			else
@@ -1327,11 +1327,11 @@ class GameOddsAdapter extends BaseHeaderFooterAdapter
 			}
 
 			// Append the fractional character (if necessary).
-			final char fractionForLine = OddsApplicationUtils.fractionalCharacterForLine(homePoints);
+			final char fractionForLine = OddsApplicationUtils.fractionalCharacterForLine(spreadPoints);
 
 			if (fractionForLine > '\0')
 			{
-				points.append(OddsApplicationUtils.fractionalCharacterForLine(homePoints));
+				points.append(OddsApplicationUtils.fractionalCharacterForLine(spreadPoints));
 			}
 
 			// Append the odds after the spread.

@@ -82,8 +82,8 @@ public class GamesAdapter extends BaseHeaderFooterAdapter {
         notifyDataSetChanged();
     }
 
-    public void updateLineType(int index) {
-        this.lineType = index;
+    public void updateLineType(int lineType) {
+        this.lineType = lineType;
         notifyDataSetChanged();
     }
 
@@ -300,16 +300,16 @@ public class GamesAdapter extends BaseHeaderFooterAdapter {
             // reports its own event.
             holder.itemView.setOnClickListener(view -> {
                 if (h.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
-                    Event _event = (Event) items.get(h.getBindingAdapterPosition()).getContent();
-                    mListener.onEventClicked(_event);
+                    Event clickedEvent = (Event) items.get(h.getBindingAdapterPosition()).getContent();
+                    mListener.onEventClicked(clickedEvent);
                 }
             });
             // The long click is consumed even for non-Game rows, although only games are reported.
             holder.itemView.setOnLongClickListener(view -> {
                 if (h.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
-                    Event _event = (Event) items.get(h.getBindingAdapterPosition()).getContent();
-                    if (_event instanceof Game) {
-                        mListener.onGameLongClicked((Game) _event, holder);
+                    Event clickedEvent = (Event) items.get(h.getBindingAdapterPosition()).getContent();
+                    if (clickedEvent instanceof Game) {
+                        mListener.onGameLongClicked((Game) clickedEvent, holder);
                     }
                 }
                 return true;
@@ -318,8 +318,8 @@ public class GamesAdapter extends BaseHeaderFooterAdapter {
             // combat rows hide it.
             holder.binding.tvPicks.setOnClickListener(view -> {
                 if (h.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
-                    Game _event = (Game) items.get(h.getBindingAdapterPosition()).getContent();
-                    mListener.onPicksClicked(_event);
+                    Game clickedGame = (Game) items.get(h.getBindingAdapterPosition()).getContent();
+                    mListener.onPicksClicked(clickedGame);
                 }
             });
             holder.binding.recyclerView.setScrollListener(new RecyclerView.OnScrollListener() {
@@ -472,7 +472,7 @@ public class GamesAdapter extends BaseHeaderFooterAdapter {
                 BaseballGameStartingPitchers pitchers,
                 Integer pickCount,
                 int lineType,
-                boolean showInningScores) {
+                boolean inGameOddsSelected) {
             Context context = itemView.getContext();
             LocalStorage localStorage = LocalStorage.from(context);
             if (League.isSoccerLeague(event.League)) {
@@ -579,10 +579,10 @@ public class GamesAdapter extends BaseHeaderFooterAdapter {
             // The line subtype is read for the league currently selected in the app, not for
             // event.League. For soccer, 2 shows the draw title, 4 hides it but keeps its space,
             // and any other value removes it.
-            int tieHandicap = localStorage.getLineSubTypeForLeague(ScoresAndOddsApplication.getLeague().LeagueID);
-            if (League.isSoccerLeague(event.League) && tieHandicap == 2) {
+            int lineSubType = localStorage.getLineSubTypeForLeague(ScoresAndOddsApplication.getLeague().LeagueID);
+            if (League.isSoccerLeague(event.League) && lineSubType == 2) {
                 binding.tvDrawTitle.setVisibility(View.VISIBLE);
-            } else if (League.isSoccerLeague(event.League) && tieHandicap == 4) {
+            } else if (League.isSoccerLeague(event.League) && lineSubType == 4) {
                 binding.tvDrawTitle.setVisibility(View.INVISIBLE);
             } else {
                 binding.tvDrawTitle.setVisibility(View.GONE);
@@ -604,11 +604,11 @@ public class GamesAdapter extends BaseHeaderFooterAdapter {
                 binding.ivGameTracked.setVisibility(View.INVISIBLE);
             }
 
-            adapter.updateWith(event, lineType, tieHandicap, showInningScores);
+            adapter.updateWith(event, lineType, lineSubType, inGameOddsSelected);
         }
 
         /**
-         * The odds list always gets line type 1 and subtype 2, with inning scores off.
+         * The odds list always gets line type 1 and subtype 2, with in-game odds off.
          */
         void bindTennisMatch(TennisMatch event) {
             binding.tvTeam1Name.setTypeface(Typeface.DEFAULT);
@@ -744,7 +744,7 @@ public class GamesAdapter extends BaseHeaderFooterAdapter {
     }
 
     public interface ItemActionListener {
-        void onOddsViewClicked(Event event, int bettingLine, int index, int beneficiaryIndex);
+        void onOddsViewClicked(Event event, int lineType, int lineSubType, int sportsbookId);
         void onOddsViewScrolled(int position, int offset);
         void onEventClicked(Event event);
         void onGameLongClicked(Game event, GameViewHolder gameViewHolder);
