@@ -42,17 +42,17 @@ public class GameDetailsActivity extends AppCompatActivity {
         int gameId = getIntent().getIntExtra("gameID", -1);
         int tennisMatchId = getIntent().getIntExtra("EXTRA_TENNIS_MATCH_ID", -1);
         int combatMatchId = getIntent().getIntExtra("EXTRA_COMBAT_MATCH_ID", -1);
-        String event = getIntent().getStringExtra("EXTRA_EVENT");
+        String eventJson = getIntent().getStringExtra("EXTRA_EVENT");
         if (gameId != -1) {
-            Game game = Game.fromJson(event);
+            Game game = Game.fromJson(eventJson);
             setupTitle(game);
             displayGameDetails(game, gameId);
         } else if (tennisMatchId != -1) {
-            TennisMatch match = TennisMatch.fromJson(event);
+            TennisMatch match = TennisMatch.fromJson(eventJson);
             setupTitle(match);
             displayTennisMatch(match);
         } else if (combatMatchId != -1) {
-            CombatMatch match = CombatMatch.fromJson(event);
+            CombatMatch match = CombatMatch.fromJson(eventJson);
             setupTitle(match);
             displayCombatMatch(match);
         }

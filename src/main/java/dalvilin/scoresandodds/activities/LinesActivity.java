@@ -61,7 +61,7 @@ public class LinesActivity extends AppCompatActivity implements GamesTouchListen
     private TextView btnLineTypes;
     private TextView btnLineSubTypes;
 
-    private SparseArray<String> mSportsbookesNames;
+    private SparseArray<String> mSportsbookNames;
 
     private LocalStorage localStorage;
 
@@ -129,13 +129,13 @@ public class LinesActivity extends AppCompatActivity implements GamesTouchListen
 
         // Names are kept only for the selected sportsbooks. When sportbookId is not among them,
         // the sportsbook button text is left unchanged.
-        mSportsbookesNames = new SparseArray<>();
+        mSportsbookNames = new SparseArray<>();
 
         final List<Sportsbook> sportsbooks = localStorage.getSportsbooks();
         for(int sportsbookId : localStorage.getSelectedSportsbooksIds()){
             Sportsbook sportsbook = OddsApplicationUtils.getSportsbookById(sportsbooks, sportsbookId);
             if(sportsbook != null)
-                mSportsbookesNames.put(sportsbook.getId(), sportsbook.getName());
+                mSportsbookNames.put(sportsbook.getId(), sportsbook.getName());
         }
 
         if (tennisMatchId != -1) {
@@ -273,8 +273,8 @@ public class LinesActivity extends AppCompatActivity implements GamesTouchListen
     }
 
     private void updateToolbarButtons(){
-        if(mSportsbookesNames.get(sportbookId) != null)
-            btnSportsbooks.setText(String.format("%s  \u2191", mSportsbookesNames.get(sportbookId)));
+        if(mSportsbookNames.get(sportbookId) != null)
+            btnSportsbooks.setText(String.format("%s  \u2191", mSportsbookNames.get(sportbookId)));
 
         // The line type and subtype buttons get no arrow for sports 6 and 8.
         final int sportId = League.sportIDFromID(event.League_2);
@@ -563,25 +563,25 @@ public class LinesActivity extends AppCompatActivity implements GamesTouchListen
 
     @Override
     public void onClick(View v) {
-        int queriedPosition = SHOW_NOTHING;
+        int requestedSlider = SHOW_NOTHING;
         if (v == btnSportsbooks) {
-            queriedPosition = SHOW_SPORTSBOOK;
+            requestedSlider = SHOW_SPORTSBOOK;
         } else if (v == btnLineTypes) {
             // Line types and subtypes open only for Game events. For other events these taps do
             // nothing.
             if (event instanceof Game) {
-                queriedPosition = SHOW_LINE_TYPES;
+                requestedSlider = SHOW_LINE_TYPES;
             }
         } else if (v == btnLineSubTypes) {
             if (event instanceof Game) {
-                queriedPosition = SHOW_LINE_SUB_TYPES;
+                requestedSlider = SHOW_LINE_SUB_TYPES;
             }
         }
 
-        if (queriedPosition != SHOW_NOTHING) {
+        if (requestedSlider != SHOW_NOTHING) {
             // Tapping the button of the slider that is already open closes it.
-            queriedPosition = queriedPosition != mSliderUpShowing ? queriedPosition : SHOW_NOTHING;
-            showPopupMenu(queriedPosition);
+            requestedSlider = requestedSlider != mSliderUpShowing ? requestedSlider : SHOW_NOTHING;
+            showPopupMenu(requestedSlider);
         }
     }
 }

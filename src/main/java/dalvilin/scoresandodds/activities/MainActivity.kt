@@ -103,17 +103,17 @@ class MainActivity : AppCompatActivity() {
     }
 
     internal fun setupToolbar() {
-        val l = viewModel.league
-        val leagueId = l.LeagueID
+        val league = viewModel.league
+        val leagueId = league.LeagueID
         // LeagueID -1 shows "Following" in place of a league name.
         if (leagueId == -1) {
             binding.tvToolbarLeague.text = "Following \u2193"
         } else {
-            binding.tvToolbarLeague.text = String.format("%s \u2193", l.Name)
+            binding.tvToolbarLeague.text = String.format("%s \u2193", league.Name)
         }
         binding.tvDateWeek.text = viewModel.getDateWeekTitle()
 
-        val sportId = l.SportID
+        val sportId = league.SportID
         if (sportId != 8) {
             binding.layoutDatePicker.visibility = View.VISIBLE
             binding.rgCompletedUpcoming.visibility = View.GONE
@@ -137,7 +137,7 @@ class MainActivity : AppCompatActivity() {
         if (viewModel.inGameOddsSelected) {
             lineType = "LIVE In-Game"
         } else {
-            lineType = OddsApplicationUtils.shortTitleForLineType(viewModel.lineType, l.LeagueID)
+            lineType = OddsApplicationUtils.shortTitleForLineType(viewModel.lineType, league.LeagueID)
         }
 
         if (sportId == 6 || sportId == 8) {
@@ -148,7 +148,7 @@ class MainActivity : AppCompatActivity() {
 
         // The conference picker appears only for leagues 3 and 5. With no active conference its
         // text is cleared, but it stays visible.
-        if ((l.LeagueID == 5 || l.LeagueID == 3)) {
+        if ((league.LeagueID == 5 || league.LeagueID == 3)) {
             binding.tvToolbarConference.visibility = View.VISIBLE
             val selectedConf = viewModel.getActiveConference()
             if (selectedConf != null) {
@@ -199,10 +199,10 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun showWeekPopupMenu(l: League) {
+    private fun showWeekPopupMenu(league: League) {
         //Create the menu and show
         val popup = PopupMenu(this, binding.tvDateWeek)
-        val weekTitles = l.getWeekTitles(this)
+        val weekTitles = league.getWeekTitles(this)
         for (i in weekTitles.indices) {
             val weekTitle = weekTitles[i]
             // Every item has id 0, so the click handler tells weeks apart by item.order, which is
@@ -211,7 +211,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         popup.setOnMenuItemClickListener { item ->
-            when (l.LeagueID) {
+            when (league.LeagueID) {
                 2 -> viewModel.selectedPosNFL = item.order
                 3 -> viewModel.selectedPosNCAAFB = item.order
                 12 -> viewModel.selectedPosCFL = item.order
@@ -326,9 +326,9 @@ class MainActivity : AppCompatActivity() {
         params.scrollFlags = 0
         binding.toolbar.layoutParams = params
 
-        val params1 = binding.appbar.layoutParams as CoordinatorLayout.LayoutParams
-        params1.behavior = null
-        binding.appbar.layoutParams = params1
+        val appBarParams = binding.appbar.layoutParams as CoordinatorLayout.LayoutParams
+        appBarParams.behavior = null
+        binding.appbar.layoutParams = appBarParams
     }
 
     private fun turnOnToolbarScrolling() {
@@ -339,8 +339,8 @@ class MainActivity : AppCompatActivity() {
                 AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS
         binding.toolbar.layoutParams = params
 
-        val params1 = binding.appbar.layoutParams as CoordinatorLayout.LayoutParams
-        params1.behavior = AppBarLayout.Behavior()
-        binding.appbar.layoutParams = params1
+        val appBarParams = binding.appbar.layoutParams as CoordinatorLayout.LayoutParams
+        appBarParams.behavior = AppBarLayout.Behavior()
+        binding.appbar.layoutParams = appBarParams
     }
 }

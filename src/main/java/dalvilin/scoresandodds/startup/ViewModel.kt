@@ -128,10 +128,10 @@ class ViewModel(application: Application) : AndroidViewModel(application) {
         // Each default list is written only when nothing is stored yet, so a user's saved choices
         // are never overwritten.
         if (notificationsForGameDefault == null) {
-            val notificationsForGameDefault2 = ArrayList<Int>()
-            notificationsForGameDefault2.add(1)
-            notificationsForGameDefault2.add(2)
-            localStorage.setNotificationsForGameDefault(notificationsForGameDefault2)
+            val notificationsForGame = ArrayList<Int>()
+            notificationsForGame.add(1)
+            notificationsForGame.add(2)
+            localStorage.setNotificationsForGameDefault(notificationsForGame)
         }
 
         val notificationsForLineSubDefault = localStorage.getNotificationsForLineSubDefault()

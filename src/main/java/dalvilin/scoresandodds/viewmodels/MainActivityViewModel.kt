@@ -429,10 +429,10 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
     private fun getStatusTypesForEvents(events: List<Any>?): List<Int> {
         val statuses: MutableList<Int> = mutableListOf()
         if (events != null) {
-            for (obj in events) {
-                if (obj is Event) {
-                    if (!statuses.contains(obj.Status)) {
-                        statuses.add(obj.Status)
+            for (event in events) {
+                if (event is Event) {
+                    if (!statuses.contains(event.Status)) {
+                        statuses.add(event.Status)
                     }
                 }
             }
@@ -943,13 +943,13 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
         val trackedGameIDs = localStorage.getTrackedGames() ?: arrayListOf()
         val wasTracked = trackedGameIDs.contains(game.GameID.toString())
         val userUID : String = localStorage.getUserUID()
-        val updateTracAttemptStatus = MutableLiveData<Boolean?>()
+        val updateTrackAttemptStatus = MutableLiveData<Boolean?>()
 
         viewModelScope.launch(Dispatchers.IO) {
-            updateTrackedGame(wasTracked, userUID, game, trackedGameIDs, updateTracAttemptStatus)
+            updateTrackedGame(wasTracked, userUID, game, trackedGameIDs, updateTrackAttemptStatus)
         }
 
-        return updateTracAttemptStatus
+        return updateTrackAttemptStatus
     }
 
     /**
