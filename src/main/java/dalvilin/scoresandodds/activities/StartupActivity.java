@@ -137,8 +137,7 @@ public class StartupActivity extends AppCompatActivity {
             // schedule a backup of the app's data.
             userID = UUID.randomUUID().toString().toUpperCase();
             mLocalStorage.setUserUID(userID);
-            BackupManager bm = new BackupManager(this);
-            bm.dataChanged();
+            new BackupManager(this).dataChanged();
         }
 
         if(mLocalStorage.getUserID() == 0){
@@ -201,8 +200,7 @@ public class StartupActivity extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<List<Parameter>> call, @NonNull Response<List<Parameter>> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    List<Parameter> p = response.body();
-                    readParameters(p);
+                    readParameters(response.body());
                     // Startup steps run in sequence: startup values, then leagues, then
                     // sportsbooks, then launch. A failed step repeats only itself.
                     getLeagues(); //chain the next call

@@ -34,8 +34,7 @@ public class SportsbooksAdapter extends RecyclerView.Adapter<SportsbooksAdapter.
         final LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         final View listItem = layoutInflater.inflate(R.layout.list_sportsbooks_item, parent, false);
 
-        final SportsbooksAdapter.ViewHolder viewHolder = new SportsbooksAdapter.ViewHolder(listItem);
-        return viewHolder;
+        return new SportsbooksAdapter.ViewHolder(listItem);
     }
 
     @Override

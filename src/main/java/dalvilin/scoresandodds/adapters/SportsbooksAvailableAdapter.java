@@ -33,8 +33,7 @@ public class SportsbooksAvailableAdapter extends RecyclerView.Adapter<Sportsbook
         final LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         final View listItem = layoutInflater.inflate(R.layout.list_sportsbooks_item, parent, false);
 
-        final SportsbooksAvailableAdapter.ViewHolder viewHolder = new SportsbooksAvailableAdapter.ViewHolder(listItem);
-        return viewHolder;
+        return new SportsbooksAvailableAdapter.ViewHolder(listItem);
     }
 
     @Override

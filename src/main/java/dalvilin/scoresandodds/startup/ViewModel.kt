@@ -190,8 +190,7 @@ class ViewModel(application: Application) : AndroidViewModel(application) {
         // Unknown keys are ignored. A key that appears twice is applied twice, so the last value
         // wins.
         for (parameter in parameters) {
-            val key = parameter.Key
-            when (key) {
+            when (parameter.Key) {
                 "useTeamLogos" -> {
                     // Any value other than "1" turns team logos off.
                     localStorage.setUseTeamLogos("1" == parameter.Value)
