@@ -46,19 +46,19 @@ class MainActivity : AppCompatActivity() {
         val navHostFragment =
             supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         navController = navHostFragment.navController
-        closeDropdownOnBack = onBackPressedDispatcher.addCallback(this, false) { showDropdown(0) }
+        closeDropdownOnBack = onBackPressedDispatcher.addCallback(this, false) { showDropdown(MainActivityViewModel.kDropdownNothing) }
 
-        binding.tvToolbarLeague.setOnClickListener { showDropdown(1) }
-        binding.tvToolbarConference.setOnClickListener { showDropdown(2) }
+        binding.tvToolbarLeague.setOnClickListener { showDropdown(MainActivityViewModel.kDropdownLeague) }
+        binding.tvToolbarConference.setOnClickListener { showDropdown(MainActivityViewModel.kDropdownConference) }
         binding.tvToolbarLineType.setOnClickListener {
             // Tennis and combat leagues never open the line type or sub-type dropdown.
             if (!viewModel.league.isTennis && !viewModel.league.isCombat) {
-                showDropdown(3)
+                showDropdown(MainActivityViewModel.kDropdownLineType)
             }
         }
         binding.tvToolbarLineSubType.setOnClickListener {
             if (!viewModel.league.isTennis && !viewModel.league.isCombat) {
-                showDropdown(4)
+                showDropdown(MainActivityViewModel.kDropdownLineSubtype)
             }
         }
 
@@ -174,25 +174,25 @@ class MainActivity : AppCompatActivity() {
         binding.tvToolbarLineSubType.isEnabled = false
 
         when (viewModel.dropdownShowing) {
-            0 -> {
+            MainActivityViewModel.kDropdownNothing -> {
                 binding.tvToolbarLeague.isEnabled = true
                 binding.tvToolbarConference.isEnabled = true
                 binding.tvToolbarLineType.isEnabled = true
                 binding.tvToolbarLineSubType.isEnabled = true
             }
-            1 -> {
+            MainActivityViewModel.kDropdownLeague -> {
                 binding.tvToolbarLeague.isEnabled = true
                 binding.tvToolbarLeague.isActivated = true
             }
-            2 -> {
+            MainActivityViewModel.kDropdownConference -> {
                 binding.tvToolbarConference.isEnabled = true
                 binding.tvToolbarConference.isActivated = true
             }
-            3 -> {
+            MainActivityViewModel.kDropdownLineType -> {
                 binding.tvToolbarLineType.isEnabled = true
                 binding.tvToolbarLineType.isActivated = true
             }
-            4 -> {
+            MainActivityViewModel.kDropdownLineSubtype -> {
                 binding.tvToolbarLineSubType.isEnabled = true
                 binding.tvToolbarLineSubType.isActivated = true
             }
@@ -267,7 +267,7 @@ class MainActivity : AppCompatActivity() {
         // another picker or the container (which passes 0) toggles the open one shut.
         if (dropDownFragmentValid) {
             //Turn off the drop down fragment if active
-            viewModel.dropdownShowing = 0
+            viewModel.dropdownShowing = MainActivityViewModel.kDropdownNothing
 
             // This removes the entry that the else branch added with addToBackStack. The back
             // button closes the dropdown the same way.
@@ -296,7 +296,7 @@ class MainActivity : AppCompatActivity() {
             binding.dropDownFragmentContainer.visibility = View.VISIBLE
 
             binding.dropDownFragmentContainer.setOnClickListener {
-                showDropdown(0)
+                showDropdown(MainActivityViewModel.kDropdownNothing)
             }
 
             //Turn toolbar scrolling off
@@ -304,7 +304,7 @@ class MainActivity : AppCompatActivity() {
         }
         // Refreshes which pickers are enabled and activated now that dropdownShowing has changed.
         setupToolbar()
-        closeDropdownOnBack.isEnabled = viewModel.dropdownShowing != 0
+        closeDropdownOnBack.isEnabled = viewModel.dropdownShowing != MainActivityViewModel.kDropdownNothing
     }
 
     private fun setupInAppReview() {
