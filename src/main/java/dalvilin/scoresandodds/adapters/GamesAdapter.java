@@ -233,13 +233,13 @@ public class GamesAdapter extends BaseHeaderFooterAdapter {
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder h, int position) {
+    public void onBindViewHolder(final ViewHolder viewHolder, int position) {
         final Item item = items.get(position);
         final int type = item.getType();
         if (type == VIEW_TYPE_HEADER_AD
                 || type == VIEW_TYPE_HEADER_SB_APP_AD
                 || type == VIEW_TYPE_HEADER_GOOGLE_AD) {
-            final GameAdViewHolder holder = (GameAdViewHolder) h;
+            final GameAdViewHolder holder = (GameAdViewHolder) viewHolder;
             // Binds from the headerAd field, which is the same object stored in the item.
             holder.bindItem(headerAd);
 
@@ -252,7 +252,7 @@ public class GamesAdapter extends BaseHeaderFooterAdapter {
             }
         } else if (type == 1
                 || type == VIEW_TYPE_HEADER_COMBAT) {
-            final HeaderViewHolder holder = (HeaderViewHolder) h;
+            final HeaderViewHolder holder = (HeaderViewHolder) viewHolder;
             if (type == VIEW_TYPE_HEADER_COMBAT) {
                 holder.bindCombatHeader((String) item.getContent());
             } else {
@@ -277,7 +277,7 @@ public class GamesAdapter extends BaseHeaderFooterAdapter {
             // Aligns a freshly bound header with the current shared offset.
             holder.scrollTo(scrollOffset);
         } else {
-            final GameViewHolder holder = (GameViewHolder) h;
+            final GameViewHolder holder = (GameViewHolder) viewHolder;
             Event event = (Event) item.getContent();
             if (event instanceof Game) {
                 Game game = (Game) event;
@@ -299,15 +299,15 @@ public class GamesAdapter extends BaseHeaderFooterAdapter {
             // capturing the bound event, so a row shifted by the ad insert at index 0 still
             // reports its own event.
             holder.itemView.setOnClickListener(view -> {
-                if (h.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
-                    Event clickedEvent = (Event) items.get(h.getBindingAdapterPosition()).getContent();
+                if (viewHolder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                    Event clickedEvent = (Event) items.get(viewHolder.getBindingAdapterPosition()).getContent();
                     mListener.onEventClicked(clickedEvent);
                 }
             });
             // The long click is consumed even for non-Game rows, although only games are reported.
             holder.itemView.setOnLongClickListener(view -> {
-                if (h.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
-                    Event clickedEvent = (Event) items.get(h.getBindingAdapterPosition()).getContent();
+                if (viewHolder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                    Event clickedEvent = (Event) items.get(viewHolder.getBindingAdapterPosition()).getContent();
                     if (clickedEvent instanceof Game) {
                         mListener.onGameLongClicked((Game) clickedEvent, holder);
                     }
@@ -317,8 +317,8 @@ public class GamesAdapter extends BaseHeaderFooterAdapter {
             // The cast to Game holds because tvPicks is made visible only by bindGame; tennis and
             // combat rows hide it.
             holder.binding.tvPicks.setOnClickListener(view -> {
-                if (h.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
-                    Game clickedGame = (Game) items.get(h.getBindingAdapterPosition()).getContent();
+                if (viewHolder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                    Game clickedGame = (Game) items.get(viewHolder.getBindingAdapterPosition()).getContent();
                     mListener.onPicksClicked(clickedGame);
                 }
             });
