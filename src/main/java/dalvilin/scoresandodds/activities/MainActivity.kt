@@ -46,19 +46,19 @@ class MainActivity : AppCompatActivity() {
         val navHostFragment =
             supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         navController = navHostFragment.navController
-        closeDropdownOnBack = onBackPressedDispatcher.addCallback(this, false) { showDropdown(0) }
+        closeDropdownOnBack = onBackPressedDispatcher.addCallback(this, false) { showDropdown(MainActivityViewModel.kDropdownNothing) }
 
-        binding.tvToolbarLeague.setOnClickListener { showDropdown(1) }
-        binding.tvToolbarConference.setOnClickListener { showDropdown(2) }
+        binding.tvToolbarLeague.setOnClickListener { showDropdown(MainActivityViewModel.kDropdownLeague) }
+        binding.tvToolbarConference.setOnClickListener { showDropdown(MainActivityViewModel.kDropdownConference) }
         binding.tvToolbarLineType.setOnClickListener {
             // Tennis and combat leagues never open the line type or sub-type dropdown.
             if (!viewModel.league.isTennis && !viewModel.league.isCombat) {
-                showDropdown(3)
+                showDropdown(MainActivityViewModel.kDropdownLineType)
             }
         }
         binding.tvToolbarLineSubType.setOnClickListener {
             if (!viewModel.league.isTennis && !viewModel.league.isCombat) {
-                showDropdown(4)
+                showDropdown(MainActivityViewModel.kDropdownLineSubtype)
             }
         }
 
@@ -103,17 +103,17 @@ class MainActivity : AppCompatActivity() {
     }
 
     internal fun setupToolbar() {
-        val l = viewModel.league
-        val leagueId = l.LeagueID
+        val league = viewModel.league
+        val leagueId = league.LeagueID
         // LeagueID -1 shows "Following" in place of a league name.
         if (leagueId == -1) {
             binding.tvToolbarLeague.text = "Following \u2193"
         } else {
-            binding.tvToolbarLeague.text = String.format("%s \u2193", l.Name)
+            binding.tvToolbarLeague.text = String.format("%s \u2193", league.Name)
         }
         binding.tvDateWeek.text = viewModel.getDateWeekTitle()
 
-        val sportId = l.SportID
+        val sportId = league.SportID
         if (sportId != 8) {
             binding.layoutDatePicker.visibility = View.VISIBLE
             binding.rgCompletedUpcoming.visibility = View.GONE
@@ -137,7 +137,7 @@ class MainActivity : AppCompatActivity() {
         if (viewModel.inGameOddsSelected) {
             lineType = "LIVE In-Game"
         } else {
-            lineType = OddsApplicationUtils.shortTitleForLineType(viewModel.lineType, l.LeagueID)
+            lineType = OddsApplicationUtils.shortTitleForLineType(viewModel.lineType, league.LeagueID)
         }
 
         if (sportId == 6 || sportId == 8) {
@@ -148,7 +148,7 @@ class MainActivity : AppCompatActivity() {
 
         // The conference picker appears only for leagues 3 and 5. With no active conference its
         // text is cleared, but it stays visible.
-        if ((l.LeagueID == 5 || l.LeagueID == 3)) {
+        if ((league.LeagueID == 5 || league.LeagueID == 3)) {
             binding.tvToolbarConference.visibility = View.VISIBLE
             val selectedConf = viewModel.getActiveConference()
             if (selectedConf != null) {
@@ -174,35 +174,35 @@ class MainActivity : AppCompatActivity() {
         binding.tvToolbarLineSubType.isEnabled = false
 
         when (viewModel.dropdownShowing) {
-            0 -> {
+            MainActivityViewModel.kDropdownNothing -> {
                 binding.tvToolbarLeague.isEnabled = true
                 binding.tvToolbarConference.isEnabled = true
                 binding.tvToolbarLineType.isEnabled = true
                 binding.tvToolbarLineSubType.isEnabled = true
             }
-            1 -> {
+            MainActivityViewModel.kDropdownLeague -> {
                 binding.tvToolbarLeague.isEnabled = true
                 binding.tvToolbarLeague.isActivated = true
             }
-            2 -> {
+            MainActivityViewModel.kDropdownConference -> {
                 binding.tvToolbarConference.isEnabled = true
                 binding.tvToolbarConference.isActivated = true
             }
-            3 -> {
+            MainActivityViewModel.kDropdownLineType -> {
                 binding.tvToolbarLineType.isEnabled = true
                 binding.tvToolbarLineType.isActivated = true
             }
-            4 -> {
+            MainActivityViewModel.kDropdownLineSubtype -> {
                 binding.tvToolbarLineSubType.isEnabled = true
                 binding.tvToolbarLineSubType.isActivated = true
             }
         }
     }
 
-    private fun showWeekPopupMenu(l: League) {
+    private fun showWeekPopupMenu(league: League) {
         //Create the menu and show
         val popup = PopupMenu(this, binding.tvDateWeek)
-        val weekTitles = l.getWeekTitles(this)
+        val weekTitles = league.getWeekTitles(this)
         for (i in weekTitles.indices) {
             val weekTitle = weekTitles[i]
             // Every item has id 0, so the click handler tells weeks apart by item.order, which is
@@ -211,7 +211,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         popup.setOnMenuItemClickListener { item ->
-            when (l.LeagueID) {
+            when (league.LeagueID) {
                 2 -> viewModel.selectedPosNFL = item.order
                 3 -> viewModel.selectedPosNCAAFB = item.order
                 12 -> viewModel.selectedPosCFL = item.order
@@ -267,7 +267,7 @@ class MainActivity : AppCompatActivity() {
         // another picker or the container (which passes 0) toggles the open one shut.
         if (dropDownFragmentValid) {
             //Turn off the drop down fragment if active
-            viewModel.dropdownShowing = 0
+            viewModel.dropdownShowing = MainActivityViewModel.kDropdownNothing
 
             // This removes the entry that the else branch added with addToBackStack. The back
             // button closes the dropdown the same way.
@@ -296,7 +296,7 @@ class MainActivity : AppCompatActivity() {
             binding.dropDownFragmentContainer.visibility = View.VISIBLE
 
             binding.dropDownFragmentContainer.setOnClickListener {
-                showDropdown(0)
+                showDropdown(MainActivityViewModel.kDropdownNothing)
             }
 
             //Turn toolbar scrolling off
@@ -304,7 +304,7 @@ class MainActivity : AppCompatActivity() {
         }
         // Refreshes which pickers are enabled and activated now that dropdownShowing has changed.
         setupToolbar()
-        closeDropdownOnBack.isEnabled = viewModel.dropdownShowing != 0
+        closeDropdownOnBack.isEnabled = viewModel.dropdownShowing != MainActivityViewModel.kDropdownNothing
     }
 
     private fun setupInAppReview() {
@@ -326,9 +326,9 @@ class MainActivity : AppCompatActivity() {
         params.scrollFlags = 0
         binding.toolbar.layoutParams = params
 
-        val params1 = binding.appbar.layoutParams as CoordinatorLayout.LayoutParams
-        params1.behavior = null
-        binding.appbar.layoutParams = params1
+        val appBarParams = binding.appbar.layoutParams as CoordinatorLayout.LayoutParams
+        appBarParams.behavior = null
+        binding.appbar.layoutParams = appBarParams
     }
 
     private fun turnOnToolbarScrolling() {
@@ -339,8 +339,8 @@ class MainActivity : AppCompatActivity() {
                 AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS
         binding.toolbar.layoutParams = params
 
-        val params1 = binding.appbar.layoutParams as CoordinatorLayout.LayoutParams
-        params1.behavior = AppBarLayout.Behavior()
-        binding.appbar.layoutParams = params1
+        val appBarParams = binding.appbar.layoutParams as CoordinatorLayout.LayoutParams
+        appBarParams.behavior = AppBarLayout.Behavior()
+        binding.appbar.layoutParams = appBarParams
     }
 }

@@ -82,8 +82,8 @@ public class GamesAdapter extends BaseHeaderFooterAdapter {
         notifyDataSetChanged();
     }
 
-    public void updateLineType(int index) {
-        this.lineType = index;
+    public void updateLineType(int lineType) {
+        this.lineType = lineType;
         notifyDataSetChanged();
     }
 
@@ -233,13 +233,13 @@ public class GamesAdapter extends BaseHeaderFooterAdapter {
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder h, int position) {
+    public void onBindViewHolder(final ViewHolder viewHolder, int position) {
         final Item item = items.get(position);
         final int type = item.getType();
         if (type == VIEW_TYPE_HEADER_AD
                 || type == VIEW_TYPE_HEADER_SB_APP_AD
                 || type == VIEW_TYPE_HEADER_GOOGLE_AD) {
-            final GameAdViewHolder holder = (GameAdViewHolder) h;
+            final GameAdViewHolder holder = (GameAdViewHolder) viewHolder;
             // Binds from the headerAd field, which is the same object stored in the item.
             holder.bindItem(headerAd);
 
@@ -252,7 +252,7 @@ public class GamesAdapter extends BaseHeaderFooterAdapter {
             }
         } else if (type == 1
                 || type == VIEW_TYPE_HEADER_COMBAT) {
-            final HeaderViewHolder holder = (HeaderViewHolder) h;
+            final HeaderViewHolder holder = (HeaderViewHolder) viewHolder;
             if (type == VIEW_TYPE_HEADER_COMBAT) {
                 holder.bindCombatHeader((String) item.getContent());
             } else {
@@ -277,7 +277,7 @@ public class GamesAdapter extends BaseHeaderFooterAdapter {
             // Aligns a freshly bound header with the current shared offset.
             holder.scrollTo(scrollOffset);
         } else {
-            final GameViewHolder holder = (GameViewHolder) h;
+            final GameViewHolder holder = (GameViewHolder) viewHolder;
             Event event = (Event) item.getContent();
             if (event instanceof Game) {
                 Game game = (Game) event;
@@ -299,17 +299,17 @@ public class GamesAdapter extends BaseHeaderFooterAdapter {
             // capturing the bound event, so a row shifted by the ad insert at index 0 still
             // reports its own event.
             holder.itemView.setOnClickListener(view -> {
-                if (h.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
-                    Event _event = (Event) items.get(h.getBindingAdapterPosition()).getContent();
-                    mListener.onEventClicked(_event);
+                if (viewHolder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                    Event clickedEvent = (Event) items.get(viewHolder.getBindingAdapterPosition()).getContent();
+                    mListener.onEventClicked(clickedEvent);
                 }
             });
             // The long click is consumed even for non-Game rows, although only games are reported.
             holder.itemView.setOnLongClickListener(view -> {
-                if (h.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
-                    Event _event = (Event) items.get(h.getBindingAdapterPosition()).getContent();
-                    if (_event instanceof Game) {
-                        mListener.onGameLongClicked((Game) _event, (GameViewHolder) h);
+                if (viewHolder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                    Event clickedEvent = (Event) items.get(viewHolder.getBindingAdapterPosition()).getContent();
+                    if (clickedEvent instanceof Game) {
+                        mListener.onGameLongClicked((Game) clickedEvent, holder);
                     }
                 }
                 return true;
@@ -317,9 +317,9 @@ public class GamesAdapter extends BaseHeaderFooterAdapter {
             // The cast to Game holds because tvPicks is made visible only by bindGame; tennis and
             // combat rows hide it.
             holder.binding.tvPicks.setOnClickListener(view -> {
-                if (h.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
-                    Game _event = (Game) items.get(h.getBindingAdapterPosition()).getContent();
-                    mListener.onPicksClicked(_event);
+                if (viewHolder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                    Game clickedGame = (Game) items.get(viewHolder.getBindingAdapterPosition()).getContent();
+                    mListener.onPicksClicked(clickedGame);
                 }
             });
             holder.binding.recyclerView.setScrollListener(new RecyclerView.OnScrollListener() {
@@ -472,7 +472,7 @@ public class GamesAdapter extends BaseHeaderFooterAdapter {
                 BaseballGameStartingPitchers pitchers,
                 Integer pickCount,
                 int lineType,
-                boolean showInningScores) {
+                boolean inGameOddsSelected) {
             Context context = itemView.getContext();
             LocalStorage localStorage = LocalStorage.from(context);
             if (League.isSoccerLeague(event.League)) {
@@ -579,10 +579,10 @@ public class GamesAdapter extends BaseHeaderFooterAdapter {
             // The line subtype is read for the league currently selected in the app, not for
             // event.League. For soccer, 2 shows the draw title, 4 hides it but keeps its space,
             // and any other value removes it.
-            int tieHandicap = localStorage.getLineSubTypeForLeague(ScoresAndOddsApplication.getLeague().LeagueID);
-            if (League.isSoccerLeague(event.League) && tieHandicap == 2) {
+            int lineSubType = localStorage.getLineSubTypeForLeague(ScoresAndOddsApplication.getLeague().LeagueID);
+            if (League.isSoccerLeague(event.League) && lineSubType == 2) {
                 binding.tvDrawTitle.setVisibility(View.VISIBLE);
-            } else if (League.isSoccerLeague(event.League) && tieHandicap == 4) {
+            } else if (League.isSoccerLeague(event.League) && lineSubType == 4) {
                 binding.tvDrawTitle.setVisibility(View.INVISIBLE);
             } else {
                 binding.tvDrawTitle.setVisibility(View.GONE);
@@ -604,11 +604,11 @@ public class GamesAdapter extends BaseHeaderFooterAdapter {
                 binding.ivGameTracked.setVisibility(View.INVISIBLE);
             }
 
-            adapter.updateWith(event, lineType, tieHandicap, showInningScores);
+            adapter.updateWith(event, lineType, lineSubType, inGameOddsSelected);
         }
 
         /**
-         * The odds list always gets line type 1 and subtype 2, with inning scores off.
+         * The odds list always gets line type 1 and subtype 2, with in-game odds off.
          */
         void bindTennisMatch(TennisMatch event) {
             binding.tvTeam1Name.setTypeface(Typeface.DEFAULT);
@@ -744,7 +744,7 @@ public class GamesAdapter extends BaseHeaderFooterAdapter {
     }
 
     public interface ItemActionListener {
-        void onOddsViewClicked(Event event, int bettingLine, int index, int beneficiaryIndex);
+        void onOddsViewClicked(Event event, int lineType, int lineSubType, int sportsbookId);
         void onOddsViewScrolled(int position, int offset);
         void onEventClicked(Event event);
         void onGameLongClicked(Game event, GameViewHolder gameViewHolder);

@@ -128,10 +128,10 @@ class ViewModel(application: Application) : AndroidViewModel(application) {
         // Each default list is written only when nothing is stored yet, so a user's saved choices
         // are never overwritten.
         if (notificationsForGameDefault == null) {
-            val notificationsForGameDefault2 = ArrayList<Int>()
-            notificationsForGameDefault2.add(1)
-            notificationsForGameDefault2.add(2)
-            localStorage.setNotificationsForGameDefault(notificationsForGameDefault2)
+            val notificationsForGame = ArrayList<Int>()
+            notificationsForGame.add(1)
+            notificationsForGame.add(2)
+            localStorage.setNotificationsForGameDefault(notificationsForGame)
         }
 
         val notificationsForLineSubDefault = localStorage.getNotificationsForLineSubDefault()
@@ -190,8 +190,7 @@ class ViewModel(application: Application) : AndroidViewModel(application) {
         // Unknown keys are ignored. A key that appears twice is applied twice, so the last value
         // wins.
         for (parameter in parameters) {
-            val key = parameter.Key
-            when (key) {
+            when (parameter.Key) {
                 "useTeamLogos" -> {
                     // Any value other than "1" turns team logos off.
                     localStorage.setUseTeamLogos("1" == parameter.Value)
