@@ -8,12 +8,10 @@ import dalvilin.sportslib.picks.UiState
  * Forwards each UiState's products map as the same reference, repeats included.
  */
 class ProductsCollector<T>(
-    private val collector: FlowCollector<kotlin.collections.HashMap<String, ProductDetails>>
+    private val collector: FlowCollector<HashMap<String, ProductDetails>>
 ): FlowCollector<T> {
     override suspend fun emit(value: T) {
         // Any non-UiState value throws ClassCastException.
-        val uiState: UiState = value as UiState
-        val products: kotlin.collections.HashMap<String, ProductDetails> = uiState.products
-        collector.emit(products)
+        collector.emit((value as UiState).products)
     }
 }

@@ -13,8 +13,6 @@ class PurchaseResultCollector<T>(
 ): FlowCollector<T> {
     override suspend fun emit(value: T) {
         // Any non-UiState value throws ClassCastException.
-        val uiState: UiState = value as UiState
-        val successPurchase: Resource<Purchase> = uiState.purchaseResult
-        collector.emit(successPurchase)
+        collector.emit((value as UiState).purchaseResult)
     }
 }

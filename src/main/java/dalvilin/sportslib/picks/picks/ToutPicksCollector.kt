@@ -13,8 +13,6 @@ class ToutPicksCollector<T>(
 ): FlowCollector<T> {
     override suspend fun emit(value: T) {
         // Any non-UiState value throws ClassCastException.
-        val uiState: UiState = value as UiState
-        val toutPicks: Resource<List<ToutPick>> = uiState.toutPicks
-        collector.emit(toutPicks)
+        collector.emit((value as UiState).toutPicks)
     }
 }
