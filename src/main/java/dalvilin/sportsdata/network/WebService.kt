@@ -96,20 +96,20 @@ interface WebService {
     @GET("game/{gameID}")
     suspend fun getGame(
         @Path("gameID") gameID: Int,
-        @Query("includeDetails") flag: Int?,
+        @Query("includeDetails") includeDetails: Int?,
         @Query("includeLineID") includeLineID: Int?
     ): Game
 
     @GET("tennisMatch/{matchID}")
     suspend fun getTennisMatch(
         @Path("matchID") matchID: Int,
-        @Query("includeDetails") flag: Int?
+        @Query("includeDetails") includeDetails: Int?
     ): TennisMatch
 
     @GET("combatMatch/{matchID}")
     suspend fun getCombatMatch(
         @Path("matchID") matchID: Int,
-        @Query("includeDetails") flag: Int?
+        @Query("includeDetails") includeDetails: Int?
     ): CombatMatch
 
     @GET("gameOdds/{gamesID}/{sportsbookID}")
