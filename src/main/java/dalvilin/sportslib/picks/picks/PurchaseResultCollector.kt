@@ -13,6 +13,8 @@ class PurchaseResultCollector<T>(
 ): FlowCollector<T> {
     override suspend fun emit(value: T) {
         // Any non-UiState value throws ClassCastException.
-        collector.emit((value as UiState).purchaseResult)
+        val uiState: UiState = value as UiState
+        val successPurchase: Resource<Purchase> = uiState.purchaseResult
+        collector.emit(successPurchase)
     }
 }
