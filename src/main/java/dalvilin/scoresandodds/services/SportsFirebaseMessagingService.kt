@@ -1,6 +1,5 @@
 package dalvilin.scoresandodds.services
 
-import android.content.Context
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import dalvilin.scoresandodds.util.NotificationHelper
@@ -16,6 +15,6 @@ class SportsFirebaseMessagingService : FirebaseMessagingService() {
      * Only the data map is passed on. Any notification payload on the message is not read here.
      */
     override fun onMessageReceived(message: RemoteMessage) {
-        NotificationHelper.displayNotification(this as Context, message.data)
+        NotificationHelper.displayNotification(this, message.data)
     }
 }

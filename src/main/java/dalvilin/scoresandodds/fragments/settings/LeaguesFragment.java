@@ -42,8 +42,8 @@ public class LeaguesFragment extends Fragment {
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Both lists are set up in onActivityCreated, which runs after this method.
-        rvActiveLeagues = (RecyclerView) view.findViewById(R.id.rvActiveLeagues);
-        rvAvailableLeagues = (RecyclerView) view.findViewById(R.id.rvAvailableLeagues);
+        rvActiveLeagues = view.findViewById(R.id.rvActiveLeagues);
+        rvAvailableLeagues = view.findViewById(R.id.rvAvailableLeagues);
     }
 
     @Override

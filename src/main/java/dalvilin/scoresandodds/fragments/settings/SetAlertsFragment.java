@@ -168,9 +168,9 @@ public class SetAlertsFragment extends PreferenceFragmentCompat implements andro
             preferenceItem.setSummary(summaryForGameNotification(notificationType));
             preferenceItem.setChecked(userGameNotifications.contains(notificationType));
             preferenceItem.setPreferenceId(notificationType);
-            // Casting to Integer selects remove(Object), so the type value itself is removed;
-            // remove(int) would treat 5 as a list position instead. The contains check keeps each
-            // type in the list at most once.
+            // getPreferenceId returns an Integer, which selects remove(Object), so the type value
+            // itself is removed; remove(int) would treat 5 as a list position instead. The
+            // contains check keeps each type in the list at most once.
             preferenceItem.setOnPreferenceChangeListener((preference, newValue) -> {
                 SwitchPreference switchPreference = (SwitchPreference) preference;
                 if ((Boolean) newValue){
@@ -178,7 +178,7 @@ public class SetAlertsFragment extends PreferenceFragmentCompat implements andro
                         userGameNotifications.add(switchPreference.getPreferenceId());
                 }
                 else
-                    userGameNotifications.remove((Integer)switchPreference.getPreferenceId());
+                    userGameNotifications.remove(switchPreference.getPreferenceId());
 
                 // Any toggle marks the screen dirty, even one that is switched back to where it
                 // started.
@@ -216,7 +216,7 @@ public class SetAlertsFragment extends PreferenceFragmentCompat implements andro
                         userLineSubNotifications.add(switchPreference.getPreferenceId());
                 }
                 else
-                    userLineSubNotifications.remove((Integer)switchPreference.getPreferenceId());
+                    userLineSubNotifications.remove(switchPreference.getPreferenceId());
 
                 hasChanges = true;
                 return true;
@@ -264,7 +264,7 @@ public class SetAlertsFragment extends PreferenceFragmentCompat implements andro
                         userLineNotifications.add(switchPreference.getPreferenceId());
                 }
                 else
-                    userLineNotifications.remove((Integer)switchPreference.getPreferenceId());
+                    userLineNotifications.remove(switchPreference.getPreferenceId());
 
                 hasChanges = true;
                 return true;

@@ -193,7 +193,7 @@ public class SportsbooksFragment extends Fragment {
                 Toast.makeText(getActivity(), R.string.settings_page_warning_selected_sportsbooks, Toast.LENGTH_SHORT).show();
                 return;
             }
-            Sportsbook removeSportsbook = activeSportsbooks.get((int)position);
+            Sportsbook removeSportsbook = activeSportsbooks.get(position);
             selectedSportsbooksIds.remove(removeSportsbook.getId());
             if(inGameSportsbooks){
                 localStorage.setSelectedSportsbooksInGame(selectedSportsbooksIds);
@@ -211,7 +211,7 @@ public class SportsbooksFragment extends Fragment {
 
         sportsbooksAvailableAdapter = new SportsbooksAvailableAdapter(availableSportsbooks);
         sportsbooksAvailableAdapter.setItemSelectListener((position -> {
-            Sportsbook addSportsbook = availableSportsbooks.get((int)position);
+            Sportsbook addSportsbook = availableSportsbooks.get(position);
             // The guard keeps a repeated tap from adding a duplicate id.
             if(!selectedSportsbooksIds.contains(addSportsbook.getId())){
                 selectedSportsbooksIds.add(addSportsbook.getId());
