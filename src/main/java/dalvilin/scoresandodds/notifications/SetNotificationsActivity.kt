@@ -115,7 +115,7 @@ class SetNotificationsActivity : AppCompatActivity() {
         fun launch(context: Context, event: Game) {
             val intent = Intent(context, SetNotificationsActivity::class.java)
             // The game travels as JSON under this extra key.
-            intent.putExtra("kExtraEvent", event.toJson())
+            intent.putExtra(ViewModel.kExtraEvent, event.toJson())
             context.startActivity(intent)
         }
     }

@@ -61,7 +61,7 @@ internal class SetNotificationsFragment: Fragment() {
                 // An itemType not matched below changes no list but still sets hasChanges.
                 when(itemType) {
                     // Game notifications
-                    4 -> {
+                    NotificationsAdapter.kItemTypeGameNotification -> {
                         if (checked) {
                             // The contains check keeps each id in the list at most once.
                             if (!viewModel.userGameNotifications.contains(notification)) {
@@ -73,7 +73,7 @@ internal class SetNotificationsFragment: Fragment() {
                         }
                     }
                     // Line notifications
-                    5 -> {
+                    NotificationsAdapter.kItemTypeLineNotification -> {
                         if (checked) {
                             if (!viewModel.userLineNotifications.contains(notification)) {
                                 viewModel.userLineNotifications.add(notification)
@@ -84,7 +84,7 @@ internal class SetNotificationsFragment: Fragment() {
                         }
                     }
                     // Line sub-notifications
-                    6 -> {
+                    NotificationsAdapter.kItemTypeLineSubNotification -> {
                         if (checked) {
                             if (!viewModel.userLineSubNotifications.contains(notification)) {
                                 viewModel.userLineSubNotifications.add(notification)

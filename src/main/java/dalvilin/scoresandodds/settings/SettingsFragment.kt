@@ -72,10 +72,10 @@ class SettingsFragment : Fragment() {
             findNavController().navigate(R.id.actionShowLeagues)
         }
         binding.tvOddsFormatSummary.setOnClickListener {
-            // The flags overload needs API 24, and 0 means legacy mode. For example, +150 wins
-            // $150 on $100, and the same price in decimal is 2.50 per $1.
+            // The flags overload needs API 24. For example, +150 wins $150 on $100, and the same
+            // price in decimal is 2.50 per $1.
             val message = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                Html.fromHtml("<b>US Odds</b><br /><br />If the figure quoted is positive then the odds are quoting how much money will be won on a $100 wager (this is done if the odds are better than even).<br />If the figure quoted is negative then the odds are quoting how much money must be wagered to win $100 (this is done if the odds are worse than even).<br /><br /><b>Decimal Odds</b><br /><br />Odds in decimal format express the amount that would be returned from a $1 bet, including the original stake.", 0)
+                Html.fromHtml("<b>US Odds</b><br /><br />If the figure quoted is positive then the odds are quoting how much money will be won on a $100 wager (this is done if the odds are better than even).<br />If the figure quoted is negative then the odds are quoting how much money must be wagered to win $100 (this is done if the odds are worse than even).<br /><br /><b>Decimal Odds</b><br /><br />Odds in decimal format express the amount that would be returned from a $1 bet, including the original stake.", Html.FROM_HTML_MODE_LEGACY)
             else
                 @Suppress("DEPRECATION")
                 Html.fromHtml("<b>US Odds</b><br /><br />If the figure quoted is positive then the odds are quoting how much money will be won on a $100 wager (this is done if the odds are better than even).<br />If the figure quoted is negative then the odds are quoting how much money must be wagered to win $100 (this is done if the odds are worse than even).<br /><br /><b>Decimal Odds</b><br /><br />Odds in decimal format express the amount that would be returned from a $1 bet, including the original stake.")

@@ -164,7 +164,7 @@ public class MainScreenPreferenceFragment extends PreferenceFragmentCompat
 
     SwitchPreferenceCompat showOpeningLines = new SwitchPreferenceCompat(contextThemeWrapper);
     showOpeningLines.setTitle(R.string.settings_activity_show_opening_lines);
-    showOpeningLines.setKey("KEY_SHOW_OPENING_LINES");
+    showOpeningLines.setKey(LocalStorage.KEY_SHOW_OPENING_LINES);
     // The default applies only while nothing is stored under this key, so it just seeds the switch
     // from LocalStorage on first display.
     showOpeningLines.setDefaultValue(localStorage.shouldShowOpeningLines());
@@ -173,7 +173,7 @@ public class MainScreenPreferenceFragment extends PreferenceFragmentCompat
     SwitchPreferenceCompat showLineMoveIndicator = new SwitchPreferenceCompat(contextThemeWrapper);
     showLineMoveIndicator.setLayoutResource(R.layout.layout_line_move_indicators_preference);
     showLineMoveIndicator.setTitle(R.string.settings_activity_show_line_move_indicators);
-    showLineMoveIndicator.setKey("KEY_SHOW_LINE_MOVE_INDICATORS");
+    showLineMoveIndicator.setKey(LocalStorage.KEY_SHOW_LINE_MOVE_INDICATORS);
     showLineMoveIndicator.setDefaultValue(localStorage.shouldShowLineMoveIndicators());
     mainScoreboardCategory.addPreference(showLineMoveIndicator);
     divider = new Preference(contextThemeWrapper);
@@ -259,7 +259,7 @@ public class MainScreenPreferenceFragment extends PreferenceFragmentCompat
     SwitchPreferenceCompat disableSleepState = new SwitchPreferenceCompat(contextThemeWrapper);
     disableSleepState.setTitle(R.string.settings_activity_disable_sleep_state_title);
     disableSleepState.setSummary(R.string.settings_activity_disable_sleep_state_summary);
-    disableSleepState.setKey("KEY_DISABLE_KEY_STATE");
+    disableSleepState.setKey(LocalStorage.KEY_DISABLE_SLEEP_STATE);
     disableSleepState.setDefaultValue(localStorage.getDisableSleepState());
     miscCategory.addPreference(disableSleepState);
     divider = new Preference(contextThemeWrapper);

@@ -132,7 +132,7 @@ public class SportsbooksFragment extends Fragment {
         // Nested scrolling is off and auto-measure is on, so each list takes its full content
         // height instead of scrolling on its own.
         mViewActiveSportsbooks.setNestedScrollingEnabled(false);
-        mViewActiveSportsbooks.addItemDecoration(new DividerItemDecoration(requireActivity(), 1));
+        mViewActiveSportsbooks.addItemDecoration(new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL_LIST));
         mViewActiveSportsbooks.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false) {
             @Override
             public boolean isAutoMeasureEnabled() {
@@ -141,7 +141,7 @@ public class SportsbooksFragment extends Fragment {
         });
 
         mViewAvailableSportsbooks.setNestedScrollingEnabled(false);
-        mViewAvailableSportsbooks.addItemDecoration(new DividerItemDecoration(requireActivity(), 1));
+        mViewAvailableSportsbooks.addItemDecoration(new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL_LIST));
         mViewAvailableSportsbooks.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false) {
             @Override
             public boolean isAutoMeasureEnabled() {
