@@ -48,12 +48,11 @@ class SetNotificationsActivity : AppCompatActivity() {
 
         // With an empty top-level set, no destination counts as top level, so the Up arrow shows
         // even on the start screen.
-        val appBarConfiguration = AppBarConfiguration.Builder(setOf()).setOpenableLayout(null)
+        appBarConfiguration = AppBarConfiguration.Builder(setOf()).setOpenableLayout(null)
             .setFallbackOnNavigateUpListener {
                 onSupportNavigateUp()
             }
             .build()
-        this.appBarConfiguration = appBarConfiguration
 
         setupActionBarWithNavController(navController, appBarConfiguration)
         navController.addOnDestinationChangedListener { _, _, _ ->

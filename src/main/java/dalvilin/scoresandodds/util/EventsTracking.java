@@ -23,7 +23,6 @@ public class EventsTracking {
     public static void trackEvent(String eventType) {
         Integer appId = Functions.getMetaIntValue(ScoresAndOddsApplication.getContext(), "betRegistrationAppID");
 
-        final String thisEventType = eventType;
         UserEvent async = new UserEvent(ScoresAndOddsApplication.getContext(), eventType, appId.toString());
         async.delegate = new AsyncResponse() {
             @Override
@@ -32,9 +31,9 @@ public class EventsTracking {
                 // Only the exact reply "OK" counts as tracked. A null reply or any other text is
                 // logged as a failure, and both outcomes log at error level.
                 if (output != null && output.equals("OK")) {
-                    Timber.e("Event " + thisEventType + " tracked");
+                    Timber.e("Event " + eventType + " tracked");
                 } else {
-                    Timber.e("Event " + thisEventType + " not tracked, error occurred");
+                    Timber.e("Event " + eventType + " not tracked, error occurred");
                 }
 
                 return null;

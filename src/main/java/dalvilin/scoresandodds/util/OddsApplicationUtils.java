@@ -220,9 +220,7 @@ public class OddsApplicationUtils extends ApplicationUtils {
         int cellWidthDp = 70;
         // Integer division drops partial cells. For example, 320 gives (320 - 30) / 70 = 4, minus
         // 2 = 2 book columns. Any size under 240 clamps to 0.
-        int columnCount = Math.max(((widgetSize - 30) / cellWidthDp) - 2, 0); //2 team columns, remaining width for book columns
-
-        return columnCount;
+        return Math.max(((widgetSize - 30) / cellWidthDp) - 2, 0); //2 team columns, remaining width for book columns
     }
 
     public static String titleForLineSubtype(int lineType, int leagueId) {

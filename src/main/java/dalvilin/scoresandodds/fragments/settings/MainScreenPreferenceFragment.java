@@ -91,8 +91,7 @@ public class MainScreenPreferenceFragment extends PreferenceFragmentCompat
     // inflated ones.
     TypedValue typedValue = new TypedValue();
     activity.getTheme().resolveAttribute(R.attr.preferenceTheme, typedValue, true);
-    int THEME_RES_ID = typedValue.resourceId;
-    ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), THEME_RES_ID);
+    ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), typedValue.resourceId);
     localStorage = LocalStorage.from(getActivity());
 
     PreferenceManager manager = getPreferenceManager();
