@@ -115,7 +115,7 @@ class NotificationsAdapter(
             }
             kItemTypeSportsbooks -> {
                 val alertBinding = ListItemSetAlertBinding.bind(holder.itemView)
-                alertBinding.title.text = String.format("%s", holder.itemView.resources.getString(R.string.settings_activity_sportsbooks)).lowercase()
+                alertBinding.title.text = holder.itemView.resources.getString(R.string.settings_activity_sportsbooks).lowercase()
                 alertBinding.subtitle.visibility = View.VISIBLE
                 // The content of this row is always an Int count, so it fills the format argument
                 // of the summary string.

@@ -75,7 +75,8 @@ public class SetAlertsFragment extends PreferenceFragmentCompat implements andro
     public void onCreatePreferencesFix(final Bundle savedInstanceState, String rootKey) {
         // The game comes from the activity-scoped view model. Null means this screen edits the
         // default alerts instead of one game's alerts.
-        game = (viewModel = new ViewModelProvider(requireActivity()).get(SettingsPageViewModel.class)).getGame();
+        viewModel = new ViewModelProvider(requireActivity()).get(SettingsPageViewModel.class);
+        game = viewModel.getGame();
         if (game == null){
             userGameNotifications = localStorage.getNotificationsForGameDefault();
             userLineNotifications = localStorage.getNotificationsForLineDefault();
