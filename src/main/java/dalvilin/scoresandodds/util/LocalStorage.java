@@ -383,15 +383,14 @@ public class LocalStorage extends dalvilin.sportsdata.storage.LocalStorage {
         sharedPreferences.edit().putString(KEY_ALERTS_GAME, new Gson().toJson(notificationMap)).apply();
     }
 
-    public List<Integer> getLineNotificationsFor(int leagueId) {
+    public List<Integer> getLineNotificationsFor(int gameId) {
 
         List<Integer> notificationIds = null;
-        // This reads the line-alert map, even though the local variable is named for games.
-        final String notificationsForGameJson = sharedPreferences.getString(KEY_ALERTS_LINE, null);
-        final HashMap<Integer, List<Integer>> notificationMap = new Gson().fromJson(notificationsForGameJson, new TypeToken<HashMap<Integer, List<Integer>>>() {}.getType());
+        final String notificationsForLineJson = sharedPreferences.getString(KEY_ALERTS_LINE, null);
+        final HashMap<Integer, List<Integer>> notificationMap = new Gson().fromJson(notificationsForLineJson, new TypeToken<HashMap<Integer, List<Integer>>>() {}.getType());
 
         if (notificationMap != null) {
-            notificationIds = notificationMap.get(leagueId);
+            notificationIds = notificationMap.get(gameId);
         }
 
         return notificationIds;
@@ -401,90 +400,90 @@ public class LocalStorage extends dalvilin.sportsdata.storage.LocalStorage {
      * Same read-modify-write as setGameNotificationsFor: null removes the entry and the whole map
      * is rewritten.
      */
-    public void setLineNotificationsFor(int leagueId, List<Integer> notificationIds) {
+    public void setLineNotificationsFor(int gameId, List<Integer> notificationIds) {
 
-        final String notificationsForGameJson = sharedPreferences.getString(KEY_ALERTS_LINE, null);
-        HashMap<Integer, List<Integer>> notificationMap = new Gson().fromJson(notificationsForGameJson, new TypeToken<HashMap<Integer, List<Integer>>>() {}.getType());
+        final String notificationsForLineJson = sharedPreferences.getString(KEY_ALERTS_LINE, null);
+        HashMap<Integer, List<Integer>> notificationMap = new Gson().fromJson(notificationsForLineJson, new TypeToken<HashMap<Integer, List<Integer>>>() {}.getType());
 
         if (notificationMap == null) {
             notificationMap = new HashMap<>();
         }
 
         if (notificationIds == null) {
-            notificationMap.remove(leagueId);
+            notificationMap.remove(gameId);
         }
         else {
-            notificationMap.put(leagueId, notificationIds);
+            notificationMap.put(gameId, notificationIds);
         }
 
         sharedPreferences.edit().putString(KEY_ALERTS_LINE, new Gson().toJson(notificationMap)).apply();
     }
 
-    public List<Integer> getLineSubNotificationsFor(int lineSubTypeId) {
+    public List<Integer> getLineSubNotificationsFor(int gameId) {
 
         List<Integer> notificationIds = null;
-        final String notificationsForGameJson = sharedPreferences.getString(KEY_ALERTS_LINE_SUB, null);
-        final HashMap<Integer, List<Integer>> notificationMap = new Gson().fromJson(notificationsForGameJson, new TypeToken<HashMap<Integer, List<Integer>>>() {}.getType());
+        final String notificationsForLineSubJson = sharedPreferences.getString(KEY_ALERTS_LINE_SUB, null);
+        final HashMap<Integer, List<Integer>> notificationMap = new Gson().fromJson(notificationsForLineSubJson, new TypeToken<HashMap<Integer, List<Integer>>>() {}.getType());
 
         if (notificationMap != null) {
-            notificationIds = notificationMap.get(lineSubTypeId);
+            notificationIds = notificationMap.get(gameId);
         }
 
         return notificationIds;
     }
 
     /**
-     * Same read-modify-write pattern, keyed by line sub-type id.
+     * Same read-modify-write pattern, keyed by game id.
      */
-    public void setLineSubNotificationsFor(int lineSubTypeId, List<Integer> notificationIds) {
+    public void setLineSubNotificationsFor(int gameId, List<Integer> notificationIds) {
 
-        final String notificationsForGameJson = sharedPreferences.getString(KEY_ALERTS_LINE_SUB, null);
-        HashMap<Integer, List<Integer>> notificationMap = new Gson().fromJson(notificationsForGameJson, new TypeToken<HashMap<Integer, List<Integer>>>() {}.getType());
+        final String notificationsForLineSubJson = sharedPreferences.getString(KEY_ALERTS_LINE_SUB, null);
+        HashMap<Integer, List<Integer>> notificationMap = new Gson().fromJson(notificationsForLineSubJson, new TypeToken<HashMap<Integer, List<Integer>>>() {}.getType());
 
         if (notificationMap == null) {
             notificationMap = new HashMap<>();
         }
 
         if (notificationIds == null) {
-            notificationMap.remove(lineSubTypeId);
+            notificationMap.remove(gameId);
         }
         else {
-            notificationMap.put(lineSubTypeId, notificationIds);
+            notificationMap.put(gameId, notificationIds);
         }
 
         sharedPreferences.edit().putString(KEY_ALERTS_LINE_SUB, new Gson().toJson(notificationMap)).apply();
     }
 
-    public List<Integer> getSportsbooksNotificationsFor(int sportsbookId) {
+    public List<Integer> getSportsbooksNotificationsFor(int gameId) {
 
         List<Integer> notificationIds = null;
-        final String notificationsForGameJson = sharedPreferences.getString(KEY_ALERTS_SPORTSBOOKS, null);
-        final HashMap<Integer, List<Integer>> notificationMap = new Gson().fromJson(notificationsForGameJson, new TypeToken<HashMap<Integer, List<Integer>>>() {}.getType());
+        final String notificationsForSportsbooksJson = sharedPreferences.getString(KEY_ALERTS_SPORTSBOOKS, null);
+        final HashMap<Integer, List<Integer>> notificationMap = new Gson().fromJson(notificationsForSportsbooksJson, new TypeToken<HashMap<Integer, List<Integer>>>() {}.getType());
 
         if (notificationMap != null) {
-            notificationIds = notificationMap.get(sportsbookId);
+            notificationIds = notificationMap.get(gameId);
         }
 
         return notificationIds;
     }
 
     /**
-     * Same read-modify-write pattern, keyed by sportsbook id.
+     * Same read-modify-write pattern, keyed by game id.
      */
-    public void setSportsbooksNotificationsFor(int sportsbookId, List<Integer> notificationIds) {
+    public void setSportsbooksNotificationsFor(int gameId, List<Integer> notificationIds) {
 
-        final String notificationsForGameJson = sharedPreferences.getString(KEY_ALERTS_SPORTSBOOKS, null);
-        HashMap<Integer, List<Integer>> notificationMap = new Gson().fromJson(notificationsForGameJson, new TypeToken<HashMap<Integer, List<Integer>>>() {}.getType());
+        final String notificationsForSportsbooksJson = sharedPreferences.getString(KEY_ALERTS_SPORTSBOOKS, null);
+        HashMap<Integer, List<Integer>> notificationMap = new Gson().fromJson(notificationsForSportsbooksJson, new TypeToken<HashMap<Integer, List<Integer>>>() {}.getType());
 
         if (notificationMap == null) {
             notificationMap = new HashMap<>();
         }
 
         if (notificationIds == null) {
-            notificationMap.remove(sportsbookId);
+            notificationMap.remove(gameId);
         }
         else {
-            notificationMap.put(sportsbookId, notificationIds);
+            notificationMap.put(gameId, notificationIds);
         }
 
         sharedPreferences.edit().putString(KEY_ALERTS_SPORTSBOOKS, new Gson().toJson(notificationMap)).apply();
