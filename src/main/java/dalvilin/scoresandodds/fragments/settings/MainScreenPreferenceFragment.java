@@ -242,9 +242,9 @@ public class MainScreenPreferenceFragment extends PreferenceFragmentCompat
     preferenceExperts.setTitle(R.string.touts_activity_title);
     expertsCategory.addPreference(preferenceExperts);
 
-    PreferenceCategory sportsbooksPreferenceCategoryExperts = new PreferenceCategory(contextThemeWrapper);
-    sportsbooksPreferenceCategoryExperts.setTitle(R.string.touts_activity_title);
-    preferenceExperts.addPreference(sportsbooksPreferenceCategoryExperts);
+    PreferenceCategory expertsPreferenceCategory = new PreferenceCategory(contextThemeWrapper);
+    expertsPreferenceCategory.setTitle(R.string.touts_activity_title);
+    preferenceExperts.addPreference(expertsPreferenceCategory);
     divider = new Preference(contextThemeWrapper);
     divider.setLayoutResource(R.layout.include_preferences_divider);
     expertsCategory.addPreference(divider);
@@ -267,14 +267,14 @@ public class MainScreenPreferenceFragment extends PreferenceFragmentCompat
 
 
     // Introduction Category
-    PreferenceCategory empty = new PreferenceCategory(contextThemeWrapper);
-    rootScreen.addPreference(empty);
+    PreferenceCategory introductionCategory = new PreferenceCategory(contextThemeWrapper);
+    rootScreen.addPreference(introductionCategory);
 
     PreferenceScreen introductionPreferenceScreen = manager.createPreferenceScreen(contextThemeWrapper);
     introductionPreferenceScreen.setKey(KEY_INTRODUCTION);
     introductionPreferenceScreen.setTitle(R.string.settings_activity_show_introduction);
     introductionPreferenceScreen.setOnPreferenceClickListener(this);
-    empty.addPreference(introductionPreferenceScreen);
+    introductionCategory.addPreference(introductionPreferenceScreen);
   }
 
   /**

@@ -126,11 +126,11 @@ public class SetAlertsFragment extends PreferenceFragmentCompat implements andro
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage(getString(R.string.settings_activity_saving));
 
-        TypedValue htmlStyledTextColor = new TypedValue();
+        TypedValue typedValue = new TypedValue();
         // Resolves the preference theme and wraps the context with it, so preferences built in
         // code get themed layouts.
-        requireActivity().getTheme().resolveAttribute(R.attr.preferenceTheme, htmlStyledTextColor, true);
-        ContextThemeWrapper themeWrapper = new ContextThemeWrapper(getContext(), htmlStyledTextColor.resourceId);
+        requireActivity().getTheme().resolveAttribute(R.attr.preferenceTheme, typedValue, true);
+        ContextThemeWrapper themeWrapper = new ContextThemeWrapper(getContext(), typedValue.resourceId);
         PreferenceScreen rootPreferenceScreen = getPreferenceManager().createPreferenceScreen(themeWrapper);
         setPreferenceScreen(rootPreferenceScreen);
 

@@ -164,16 +164,16 @@ public class SportsbooksAlertsFragment extends PreferenceFragmentCompat{
             private void setZeroPaddingToLayoutChildren(View view) {
                 if (!(view instanceof ViewGroup))
                     return;
-                final ViewGroup vg = (ViewGroup) view;
-                final int childCount = vg.getChildCount();
+                final ViewGroup viewGroup = (ViewGroup) view;
+                final int childCount = viewGroup.getChildCount();
                 for (int i = 0; i < childCount; i++) {
-                    setZeroPaddingToLayoutChildren(vg.getChildAt(i));
+                    setZeroPaddingToLayoutChildren(viewGroup.getChildAt(i));
                     // setPaddingRelative exists only from API 17. Older versions clear the left
                     // padding instead.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
-                        vg.setPaddingRelative(0, vg.getPaddingTop(), vg.getPaddingEnd(), vg.getPaddingBottom());
+                        viewGroup.setPaddingRelative(0, viewGroup.getPaddingTop(), viewGroup.getPaddingEnd(), viewGroup.getPaddingBottom());
                     else
-                        vg.setPadding(0, vg.getPaddingTop(), vg.getPaddingRight(), vg.getPaddingBottom());
+                        viewGroup.setPadding(0, viewGroup.getPaddingTop(), viewGroup.getPaddingRight(), viewGroup.getPaddingBottom());
                 }
             }
         };
