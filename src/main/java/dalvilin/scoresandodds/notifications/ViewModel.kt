@@ -292,10 +292,10 @@ class ViewModel(application: Application, savedStateHandle: SavedStateHandle) : 
                     // Save game notifications
                     val gameId = game.GameID
                     // Lists go to the server comma-joined, for example [1, 3] becomes "1,3".
-                    val response1 = repository.setGameNotifications(
+                    val gameResponse = repository.setGameNotifications(
                             appId!!, uid, gameId,
                             userGameNotifications.joinToString(","))
-                    if (!response1.isSuccessful) {
+                    if (!gameResponse.isSuccessful) {
                         result.postValue(false)
                         return@launch
                     }
@@ -308,14 +308,14 @@ class ViewModel(application: Application, savedStateHandle: SavedStateHandle) : 
                     // selected the request still goes when the game had some, to clear them.
                     if (userLineSubNotifications.isNotEmpty() ||
                             !localStorage.getLineSubNotificationsFor(gameId).isNullOrEmpty()) {
-                        val response2 = repository.addGameNotification(
+                        val lineResponse = repository.addGameNotification(
                                 appId, uid, gameId,
                                 76,
                                 userLineSubNotifications.joinToString(","),
                                 userLineNotifications.joinToString(","),
                                 userSportsbooksNotifications.joinToString(","),
                                 localStorage.oddsFormat)
-                        if (!response2.isSuccessful) {
+                        if (!lineResponse.isSuccessful) {
                             result.postValue(false)
                             return@launch
                         }

@@ -54,10 +54,10 @@ public class SportsFcmListenerService extends FirebaseMessagingService {
             googleRequest.cancel();
 
         LocalStorage localStorage = LocalStorage.from(this);
-        final String scoreUid = localStorage.getUserUID();
+        final String userUid = localStorage.getUserUID();
         final String appID = Functions.getMetaStringValue(this, "appID");
 
-        googleRequest = pushNotificationsService.googleUpdateRegistrationId(scoreUid,
+        googleRequest = pushNotificationsService.googleUpdateRegistrationId(userUid,
                 appID, token, 2);
 
         // Perform the query

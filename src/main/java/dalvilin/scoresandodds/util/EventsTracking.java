@@ -23,8 +23,8 @@ public class EventsTracking {
     public static void trackEvent(String eventType) {
         Integer appId = Functions.getMetaIntValue(ScoresAndOddsApplication.getContext(), "betRegistrationAppID");
 
-        UserEvent async = new UserEvent(ScoresAndOddsApplication.getContext(), eventType, appId.toString());
-        async.delegate = new AsyncResponse() {
+        UserEvent userEvent = new UserEvent(ScoresAndOddsApplication.getContext(), eventType, appId.toString());
+        userEvent.delegate = new AsyncResponse() {
             @Override
             public String processFinish(String output) {
 
@@ -39,6 +39,6 @@ public class EventsTracking {
                 return null;
             }
         };
-        async.execute();
+        userEvent.execute();
     }
 }

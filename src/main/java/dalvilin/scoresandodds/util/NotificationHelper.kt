@@ -192,11 +192,11 @@ object NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             val allChannels = notificationManager.notificationChannels
-            for (ac in allChannels) {
+            for (channel in allChannels) {
                 // Every channel except this one and "sports" is deleted, so a channel created
                 // under any other ID is removed here.
-                if (ac.id != "sports" && ac.id != kChannelID) {
-                    notificationManager.deleteNotificationChannel(ac.id)
+                if (channel.id != "sports" && channel.id != kChannelID) {
+                    notificationManager.deleteNotificationChannel(channel.id)
                 }
             }
 
@@ -205,12 +205,12 @@ object NotificationHelper {
             // Once a channel exists, creating it again does not change its sound or vibration. A
             // later change to alertSound or isAlertVibrate therefore has no effect on devices that
             // already have this channel.
-            val mChannel = NotificationChannel(kChannelID, kChannelName, importance)
+            val notificationChannel = NotificationChannel(kChannelID, kChannelName, importance)
             if (uri != null || alertSound == "none") {
-                mChannel.setSound(uri, audioAttributes)
+                notificationChannel.setSound(uri, audioAttributes)
             }
-            mChannel.enableVibration(LocalStorage.from(context).isAlertVibrate)
-            notificationManager.createNotificationChannel(mChannel)
+            notificationChannel.enableVibration(LocalStorage.from(context).isAlertVibrate)
+            notificationManager.createNotificationChannel(notificationChannel)
         }
 
         val notificationBuilder = NotificationCompat.Builder(context, kChannelID)

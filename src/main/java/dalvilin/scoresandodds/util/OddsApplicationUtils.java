@@ -86,9 +86,9 @@ public class OddsApplicationUtils extends ApplicationUtils {
      * Linear scan that returns the first match, or null when no book has the id.
      */
     public static Sportsbook getSportsbookById(List<Sportsbook> books, int id) {
-        for (Sportsbook s : books) {
-            if (s.id == id) {
-                return s;
+        for (Sportsbook sportsbook : books) {
+            if (sportsbook.id == id) {
+                return sportsbook;
             }            
         }
         
@@ -112,9 +112,9 @@ public class OddsApplicationUtils extends ApplicationUtils {
         // repeated ids yield repeated entries.
         List<Integer> selectedIds = inGameMode ? localStorage.getSelectedSportsbooksInGame() : localStorage.getSelectedSportsbooksIds();
         for (Integer id : selectedIds) {
-            Sportsbook sb = getSportsbookById(allSportsbooks, id);
-            if (sb != null) {
-                activeSportsbooks.add(sb);
+            Sportsbook sportsbook = getSportsbookById(allSportsbooks, id);
+            if (sportsbook != null) {
+                activeSportsbooks.add(sportsbook);
             }
         }
         
@@ -122,9 +122,9 @@ public class OddsApplicationUtils extends ApplicationUtils {
     }
     
     public static League getLeagueById(List<League> leagues, int id) {
-        for (League l : leagues) {
-            if (l.LeagueID == id) {
-                return l;
+        for (League league : leagues) {
+            if (league.LeagueID == id) {
+                return league;
             }            
         }
         
