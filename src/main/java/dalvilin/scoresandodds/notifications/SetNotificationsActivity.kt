@@ -48,12 +48,11 @@ class SetNotificationsActivity : AppCompatActivity() {
 
         // With an empty top-level set, no destination counts as top level, so the Up arrow shows
         // even on the start screen.
-        val appBarConfiguration = AppBarConfiguration.Builder(setOf()).setOpenableLayout(null)
+        appBarConfiguration = AppBarConfiguration.Builder(setOf()).setOpenableLayout(null)
             .setFallbackOnNavigateUpListener {
                 onSupportNavigateUp()
             }
             .build()
-        this.appBarConfiguration = appBarConfiguration
 
         setupActionBarWithNavController(navController, appBarConfiguration)
         navController.addOnDestinationChangedListener { _, _, _ ->
@@ -115,7 +114,7 @@ class SetNotificationsActivity : AppCompatActivity() {
         fun launch(context: Context, event: Game) {
             val intent = Intent(context, SetNotificationsActivity::class.java)
             // The game travels as JSON under this extra key.
-            intent.putExtra("kExtraEvent", event.toJson())
+            intent.putExtra(ViewModel.kExtraEvent, event.toJson())
             context.startActivity(intent)
         }
     }

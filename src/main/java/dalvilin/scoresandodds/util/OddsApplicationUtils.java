@@ -86,9 +86,9 @@ public class OddsApplicationUtils extends ApplicationUtils {
      * Linear scan that returns the first match, or null when no book has the id.
      */
     public static Sportsbook getSportsbookById(List<Sportsbook> books, int id) {
-        for (Sportsbook s : books) {
-            if (s.id == id) {
-                return s;
+        for (Sportsbook sportsbook : books) {
+            if (sportsbook.id == id) {
+                return sportsbook;
             }            
         }
         
@@ -112,9 +112,9 @@ public class OddsApplicationUtils extends ApplicationUtils {
         // repeated ids yield repeated entries.
         List<Integer> selectedIds = inGameMode ? localStorage.getSelectedSportsbooksInGame() : localStorage.getSelectedSportsbooksIds();
         for (Integer id : selectedIds) {
-            Sportsbook sb = getSportsbookById(allSportsbooks, id);
-            if (sb != null) {
-                activeSportsbooks.add(sb);
+            Sportsbook sportsbook = getSportsbookById(allSportsbooks, id);
+            if (sportsbook != null) {
+                activeSportsbooks.add(sportsbook);
             }
         }
         
@@ -122,9 +122,9 @@ public class OddsApplicationUtils extends ApplicationUtils {
     }
     
     public static League getLeagueById(List<League> leagues, int id) {
-        for (League l : leagues) {
-            if (l.LeagueID == id) {
-                return l;
+        for (League league : leagues) {
+            if (league.LeagueID == id) {
+                return league;
             }            
         }
         
@@ -220,9 +220,7 @@ public class OddsApplicationUtils extends ApplicationUtils {
         int cellWidthDp = 70;
         // Integer division drops partial cells. For example, 320 gives (320 - 30) / 70 = 4, minus
         // 2 = 2 book columns. Any size under 240 clamps to 0.
-        int columnCount = Math.max(((widgetSize - 30) / cellWidthDp) - 2, 0); //2 team columns, remaining width for book columns
-
-        return columnCount;
+        return Math.max(((widgetSize - 30) / cellWidthDp) - 2, 0); //2 team columns, remaining width for book columns
     }
 
     public static String titleForLineSubtype(int lineType, int leagueId) {

@@ -91,8 +91,7 @@ public class MainScreenPreferenceFragment extends PreferenceFragmentCompat
     // inflated ones.
     TypedValue typedValue = new TypedValue();
     activity.getTheme().resolveAttribute(R.attr.preferenceTheme, typedValue, true);
-    int THEME_RES_ID = typedValue.resourceId;
-    ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), THEME_RES_ID);
+    ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), typedValue.resourceId);
     localStorage = LocalStorage.from(getActivity());
 
     PreferenceManager manager = getPreferenceManager();
@@ -164,7 +163,7 @@ public class MainScreenPreferenceFragment extends PreferenceFragmentCompat
 
     SwitchPreferenceCompat showOpeningLines = new SwitchPreferenceCompat(contextThemeWrapper);
     showOpeningLines.setTitle(R.string.settings_activity_show_opening_lines);
-    showOpeningLines.setKey("KEY_SHOW_OPENING_LINES");
+    showOpeningLines.setKey(LocalStorage.KEY_SHOW_OPENING_LINES);
     // The default applies only while nothing is stored under this key, so it just seeds the switch
     // from LocalStorage on first display.
     showOpeningLines.setDefaultValue(localStorage.shouldShowOpeningLines());
@@ -173,7 +172,7 @@ public class MainScreenPreferenceFragment extends PreferenceFragmentCompat
     SwitchPreferenceCompat showLineMoveIndicator = new SwitchPreferenceCompat(contextThemeWrapper);
     showLineMoveIndicator.setLayoutResource(R.layout.layout_line_move_indicators_preference);
     showLineMoveIndicator.setTitle(R.string.settings_activity_show_line_move_indicators);
-    showLineMoveIndicator.setKey("KEY_SHOW_LINE_MOVE_INDICATORS");
+    showLineMoveIndicator.setKey(LocalStorage.KEY_SHOW_LINE_MOVE_INDICATORS);
     showLineMoveIndicator.setDefaultValue(localStorage.shouldShowLineMoveIndicators());
     mainScoreboardCategory.addPreference(showLineMoveIndicator);
     divider = new Preference(contextThemeWrapper);
@@ -243,9 +242,9 @@ public class MainScreenPreferenceFragment extends PreferenceFragmentCompat
     preferenceExperts.setTitle(R.string.touts_activity_title);
     expertsCategory.addPreference(preferenceExperts);
 
-    PreferenceCategory sportsbooksPreferenceCategoryExperts = new PreferenceCategory(contextThemeWrapper);
-    sportsbooksPreferenceCategoryExperts.setTitle(R.string.touts_activity_title);
-    preferenceExperts.addPreference(sportsbooksPreferenceCategoryExperts);
+    PreferenceCategory expertsPreferenceCategory = new PreferenceCategory(contextThemeWrapper);
+    expertsPreferenceCategory.setTitle(R.string.touts_activity_title);
+    preferenceExperts.addPreference(expertsPreferenceCategory);
     divider = new Preference(contextThemeWrapper);
     divider.setLayoutResource(R.layout.include_preferences_divider);
     expertsCategory.addPreference(divider);
@@ -259,7 +258,7 @@ public class MainScreenPreferenceFragment extends PreferenceFragmentCompat
     SwitchPreferenceCompat disableSleepState = new SwitchPreferenceCompat(contextThemeWrapper);
     disableSleepState.setTitle(R.string.settings_activity_disable_sleep_state_title);
     disableSleepState.setSummary(R.string.settings_activity_disable_sleep_state_summary);
-    disableSleepState.setKey("KEY_DISABLE_KEY_STATE");
+    disableSleepState.setKey(LocalStorage.KEY_DISABLE_SLEEP_STATE);
     disableSleepState.setDefaultValue(localStorage.getDisableSleepState());
     miscCategory.addPreference(disableSleepState);
     divider = new Preference(contextThemeWrapper);
@@ -268,14 +267,14 @@ public class MainScreenPreferenceFragment extends PreferenceFragmentCompat
 
 
     // Introduction Category
-    PreferenceCategory empty = new PreferenceCategory(contextThemeWrapper);
-    rootScreen.addPreference(empty);
+    PreferenceCategory introductionCategory = new PreferenceCategory(contextThemeWrapper);
+    rootScreen.addPreference(introductionCategory);
 
     PreferenceScreen introductionPreferenceScreen = manager.createPreferenceScreen(contextThemeWrapper);
     introductionPreferenceScreen.setKey(KEY_INTRODUCTION);
     introductionPreferenceScreen.setTitle(R.string.settings_activity_show_introduction);
     introductionPreferenceScreen.setOnPreferenceClickListener(this);
-    empty.addPreference(introductionPreferenceScreen);
+    introductionCategory.addPreference(introductionPreferenceScreen);
   }
 
   /**

@@ -75,7 +75,8 @@ public class SetAlertsFragment extends PreferenceFragmentCompat implements andro
     public void onCreatePreferencesFix(final Bundle savedInstanceState, String rootKey) {
         // The game comes from the activity-scoped view model. Null means this screen edits the
         // default alerts instead of one game's alerts.
-        game = (viewModel = new ViewModelProvider(requireActivity()).get(SettingsPageViewModel.class)).getGame();
+        viewModel = new ViewModelProvider(requireActivity()).get(SettingsPageViewModel.class);
+        game = viewModel.getGame();
         if (game == null){
             userGameNotifications = localStorage.getNotificationsForGameDefault();
             userLineNotifications = localStorage.getNotificationsForLineDefault();
@@ -125,11 +126,11 @@ public class SetAlertsFragment extends PreferenceFragmentCompat implements andro
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage(getString(R.string.settings_activity_saving));
 
-        TypedValue htmlStyledTextColor = new TypedValue();
+        TypedValue typedValue = new TypedValue();
         // Resolves the preference theme and wraps the context with it, so preferences built in
         // code get themed layouts.
-        requireActivity().getTheme().resolveAttribute(R.attr.preferenceTheme, htmlStyledTextColor, true);
-        ContextThemeWrapper themeWrapper = new ContextThemeWrapper(getContext(), htmlStyledTextColor.resourceId);
+        requireActivity().getTheme().resolveAttribute(R.attr.preferenceTheme, typedValue, true);
+        ContextThemeWrapper themeWrapper = new ContextThemeWrapper(getContext(), typedValue.resourceId);
         PreferenceScreen rootPreferenceScreen = getPreferenceManager().createPreferenceScreen(themeWrapper);
         setPreferenceScreen(rootPreferenceScreen);
 
@@ -168,9 +169,9 @@ public class SetAlertsFragment extends PreferenceFragmentCompat implements andro
             preferenceItem.setSummary(summaryForGameNotification(notificationType));
             preferenceItem.setChecked(userGameNotifications.contains(notificationType));
             preferenceItem.setPreferenceId(notificationType);
-            // Casting to Integer selects remove(Object), so the type value itself is removed;
-            // remove(int) would treat 5 as a list position instead. The contains check keeps each
-            // type in the list at most once.
+            // getPreferenceId returns an Integer, which selects remove(Object), so the type value
+            // itself is removed; remove(int) would treat 5 as a list position instead. The
+            // contains check keeps each type in the list at most once.
             preferenceItem.setOnPreferenceChangeListener((preference, newValue) -> {
                 SwitchPreference switchPreference = (SwitchPreference) preference;
                 if ((Boolean) newValue){
@@ -178,7 +179,7 @@ public class SetAlertsFragment extends PreferenceFragmentCompat implements andro
                         userGameNotifications.add(switchPreference.getPreferenceId());
                 }
                 else
-                    userGameNotifications.remove((Integer)switchPreference.getPreferenceId());
+                    userGameNotifications.remove(switchPreference.getPreferenceId());
 
                 // Any toggle marks the screen dirty, even one that is switched back to where it
                 // started.
@@ -216,7 +217,7 @@ public class SetAlertsFragment extends PreferenceFragmentCompat implements andro
                         userLineSubNotifications.add(switchPreference.getPreferenceId());
                 }
                 else
-                    userLineSubNotifications.remove((Integer)switchPreference.getPreferenceId());
+                    userLineSubNotifications.remove(switchPreference.getPreferenceId());
 
                 hasChanges = true;
                 return true;
@@ -264,7 +265,7 @@ public class SetAlertsFragment extends PreferenceFragmentCompat implements andro
                         userLineNotifications.add(switchPreference.getPreferenceId());
                 }
                 else
-                    userLineNotifications.remove((Integer)switchPreference.getPreferenceId());
+                    userLineNotifications.remove(switchPreference.getPreferenceId());
 
                 hasChanges = true;
                 return true;
