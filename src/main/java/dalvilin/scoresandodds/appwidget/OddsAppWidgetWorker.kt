@@ -42,7 +42,7 @@ class OddsAppWidgetWorker(appContext: Context, workerParams: WorkerParameters)
     : CoroutineWorker(appContext, workerParams) {
     private val appWidgetId = inputData.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
     private val webService = RestClient.getRetrofit(appContext).create(WebService::class.java)
-    private val eventRepository = EventRepository(webService as WebService)
+    private val eventRepository = EventRepository(webService)
 
     private val localStorage = LocalStorage.from(appContext)
     private var inGameOddsSelected: Boolean = false
