@@ -95,7 +95,7 @@ class OddsAppWidgetWorker(appContext: Context, workerParams: WorkerParameters)
     }
 
     private fun postToShowProgressBar() {
-        val intent = Intent("kActionShowProgressBar")
+        val intent = Intent(OddsAppWidgetProvider.kActionShowProgressBar)
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
         // The intent's data is set to its own URI, which includes the extras. Broadcasts for
         // different widget IDs therefore differ under Intent.filterEquals and are not treated as
@@ -202,7 +202,7 @@ class OddsAppWidgetWorker(appContext: Context, workerParams: WorkerParameters)
         // overwrites any earlier list.
         localStorage.setActiveEventsForWidget(appWidgetId, events)
 
-        val intent = Intent("kActionWidgetUpdate")
+        val intent = Intent(OddsAppWidgetProvider.kActionWidgetUpdate)
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
         intent.putExtra("EXTRA_DISPLAY_MESSAGE", displayMessage)
         intent.putExtra("leagueID", getActiveLeagueForWidget(applicationContext, appWidgetId))
