@@ -76,9 +76,8 @@ class OddsAppWidgetProvider : AppWidgetProvider() {
 
         } else {
 
-            // INVALID_APPWIDGET_ID is 0. Apart from boot, a broadcast with no widget id matches no
-            // widget and is ignored.
-            if (appWidgetId == 0)
+            // Apart from boot, a broadcast with no widget id matches no widget and is ignored.
+            if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID)
                 return
 
         }
@@ -329,7 +328,7 @@ class OddsAppWidgetProvider : AppWidgetProvider() {
         // set up games view
         val eventIntent = Intent(context, OddsAppWidgetListService::class.java)
         eventIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
-        eventIntent.putExtra("EXTRA_LIST_TYPE", 1)
+        eventIntent.putExtra(OddsAppWidgetListService.EXTRA_LIST_TYPE, OddsAppWidgetListService.LIST_TYPE_GAMES)
         // The timestamp is part of the URI built below, so a new timestamp gives the grid a
         // different intent identity. onSelectLeague updates it so the new league's games are
         // loaded afresh.
@@ -345,7 +344,7 @@ class OddsAppWidgetProvider : AppWidgetProvider() {
         // set up leagues list view
         val leaguesOnlyIntent = Intent(context, OddsAppWidgetListService::class.java)
         leaguesOnlyIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
-        leaguesOnlyIntent.putExtra("EXTRA_LIST_TYPE", 2)
+        leaguesOnlyIntent.putExtra(OddsAppWidgetListService.EXTRA_LIST_TYPE, OddsAppWidgetListService.LIST_TYPE_LEAGUES)
         leaguesOnlyIntent.data = Uri.parse(leaguesOnlyIntent.toUri(Intent.URI_INTENT_SCHEME))
         remoteViews.setRemoteAdapter(R.id.listViewLeagues, leaguesOnlyIntent)
         remoteViews.setPendingIntentTemplate(R.id.listViewLeagues, getClickPendingIntent(context, appWidgetId, kActionSelectLeague, true))
@@ -353,7 +352,7 @@ class OddsAppWidgetProvider : AppWidgetProvider() {
         // set up line subtypes list view
         val lineSubtypesOnlyIntent = Intent(context, OddsAppWidgetListService::class.java)
         lineSubtypesOnlyIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
-        lineSubtypesOnlyIntent.putExtra("EXTRA_LIST_TYPE", 3)
+        lineSubtypesOnlyIntent.putExtra(OddsAppWidgetListService.EXTRA_LIST_TYPE, OddsAppWidgetListService.LIST_TYPE_LINE_SUB_TYPES)
         lineSubtypesOnlyIntent.data = Uri.parse(lineSubtypesOnlyIntent.toUri(Intent.URI_INTENT_SCHEME))
         remoteViews.setRemoteAdapter(R.id.listViewLineSubtypes, lineSubtypesOnlyIntent)
         remoteViews.setPendingIntentTemplate(R.id.listViewLineSubtypes, getClickPendingIntent(context, appWidgetId, kActionSelectLineSubtype, true))
