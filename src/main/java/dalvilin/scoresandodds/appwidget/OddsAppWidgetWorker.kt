@@ -158,10 +158,10 @@ class OddsAppWidgetWorker(appContext: Context, workerParams: WorkerParameters)
         }
 
         val leagueId = getActiveLeagueForWidget(applicationContext, appWidgetId)
-        val conferenceIDsForLeague = localStorage.getConferenceIdForLeagueWidget(appWidgetId, leagueId)
+        val conferenceId = localStorage.getConferenceIdForLeagueWidget(appWidgetId, leagueId)
 
         if (AppWidgetUtils.hasConferences(leagueId)) {
-            val response = eventRepository.getGamesWithOdds(leagueId, null, null, conferenceIDsForLeague, selectedSportsbooks.toString(), null, inGameOddsSelected, 0, 1)
+            val response = eventRepository.getGamesWithOdds(leagueId, null, null, conferenceId, selectedSportsbooks.toString(), null, inGameOddsSelected, 0, 1)
             handleGamesResponse(response)
         } else if (leagueId == -1) {
             val userUID = localStorage.userUID
@@ -214,12 +214,12 @@ class OddsAppWidgetWorker(appContext: Context, workerParams: WorkerParameters)
     private fun createChannelId(): String {
         val name = applicationContext.getString(R.string.app_name)
         // IMPORTANCE_NONE keeps the update notification silent.
-        val notChannel = NotificationChannel(kChannelID, name, NotificationManager.IMPORTANCE_NONE)
-        notChannel.apply {
+        val channel = NotificationChannel(kChannelID, name, NotificationManager.IMPORTANCE_NONE)
+        channel.apply {
             lightColor = Color.BLUE
             lockscreenVisibility = Notification.VISIBILITY_PRIVATE
         }
-        NotificationManagerCompat.from(applicationContext).createNotificationChannel(notChannel)
+        NotificationManagerCompat.from(applicationContext).createNotificationChannel(channel)
         return kChannelID
     }
 
