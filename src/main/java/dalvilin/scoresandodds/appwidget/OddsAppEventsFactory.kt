@@ -487,12 +487,12 @@ class OddsAppEventsFactory(private val context: Context, private val appWidgetId
                 }
                 //always show over/under
                 if (odds.OverUnder != null) {
-                    val temp = StringBuilder()
+                    val totalText = StringBuilder()
                     val totalLine = odds.OverUnder!!
                     val fractionalCharacter =
                         OddsApplicationUtils.fractionalCharacterForLine(totalLine)
                     if (fractionalCharacter > 0.toChar()) {
-                        temp.append(
+                        totalText.append(
                             String.format(
                                 Locale.getDefault(),
                                 "%d%c",
@@ -501,7 +501,7 @@ class OddsAppEventsFactory(private val context: Context, private val appWidgetId
                             )
                         )
                     } else {
-                        temp.append(
+                        totalText.append(
                             String.format(
                                 Locale.getDefault(),
                                 "%d",
@@ -513,10 +513,10 @@ class OddsAppEventsFactory(private val context: Context, private val appWidgetId
                     // found, that row's text is left unset.
                     if (awayFavOverUnder) views.setTextViewText(
                         R.id.tvTeam2Line,
-                        temp.toString()
+                        totalText.toString()
                     ) else views.setTextViewText(
                         R.id.tvTeam1Line,
-                        temp.toString()
+                        totalText.toString()
                     )
                 }
             }
