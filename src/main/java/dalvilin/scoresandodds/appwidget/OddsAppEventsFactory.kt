@@ -58,7 +58,7 @@ class OddsAppEventsFactory(private val context: Context, private val appWidgetId
         // An out-of-range position yields null rather than throwing.
         val event = if (events.size > 0 && position < events.size) events[position] else null
         var views: RemoteViews? = null
-        if (event != null && event is Game) {
+        if (event != null) {
             views = RemoteViews(context.packageName, R.layout.list_item_widget_game)
             bindGame(views, event)
             views.removeAllViews(R.id.parent_odds)
@@ -172,7 +172,7 @@ class OddsAppEventsFactory(private val context: Context, private val appWidgetId
         val gameStatus = event.Status
         // Before the start, both scores are cleared and the status shows the start time, or the
         // TBD text when the time is not fixed.
-        if (gameStatus != null && gameStatus == 1) {
+        if (gameStatus == 1) {
             // not started yet: show the start time
             var statusText: String
             // Sport 2 also shows the weekday and numeric date, with the time on a second line.
@@ -201,14 +201,14 @@ class OddsAppEventsFactory(private val context: Context, private val appWidgetId
             views.setTextViewText(R.id.tvStatus, statusText)
             views.setTextViewText(R.id.tvTeam1Score, null)
             views.setTextViewText(R.id.tvTeam2Score, null)
-        } else if (gameStatus != null && (gameStatus == 2 || gameStatus == 3 || gameStatus == 4 || gameStatus == 7)) {
+        } else if (gameStatus == 2 || gameStatus == 3 || gameStatus == 4 || gameStatus == 7) {
             val time = StringBuilder()
             if (League.isSoccerLeague(event.League)) {
                 views.setTextViewText(R.id.tvTeam1Score, event.HomeScore.toString())
                 views.setTextViewText(R.id.tvTeam2Score, event.AwayScore.toString())
                 // Soccer shows "Half…" or "End…" periods as they are. Otherwise it shows the
                 // running minute.
-                if (gameStatus != null && gameStatus == 2 && event.Period != null) {
+                if (gameStatus == 2 && event.Period != null) {
                     if (event.Period.startsWith("Half") || event.Period.startsWith("End")) {
                         time.append(event.Period)
                     } else {
@@ -240,7 +240,7 @@ class OddsAppEventsFactory(private val context: Context, private val appWidgetId
                 views.setTextViewText(R.id.tvTeam2Score, event.HomeScore.toString())
                 if (event.Period != null) {
                     time.append(event.Period)
-                    if (gameStatus != null && gameStatus == 2) {
+                    if (gameStatus == 2) {
                         // League 1 never shows a clock, and neither do "Half"/"End" periods.
                         if (event.League != 1 && !event.Period.startsWith("Half") && !event.Period.startsWith(
                                 "End"
@@ -291,7 +291,7 @@ class OddsAppEventsFactory(private val context: Context, private val appWidgetId
                 if (time.toString().startsWith("Suspended")) time.toString()
                     .replace("Suspended", "Susp") else time.toString()
             )
-        } else if (gameStatus != null && (gameStatus == 5 || gameStatus == 6)) {
+        } else if (gameStatus == 5 || gameStatus == 6) {
             // Status 5 shows the postponed text and 6 the cancelled text. Both clear the scores. A
             // status outside 1–7 leaves the row as the layout defines it.
             val statusText: String = if (gameStatus == 5) context.resources.getString(
