@@ -37,9 +37,9 @@ class OddsAppEventsRemoteViewsFactory extends SportsAppRemoteViewsFactory {
     public void onDataSetChanged() {
         LocalStorage storage = LocalStorage.from(context);
 
-        int league = storage.getActiveLeagueForWidget(appWidgetId);
+        int leagueId = storage.getActiveLeagueForWidget(appWidgetId);
 
-        lineSubtype = storage.getLineSubTypeForLeague(league);
+        lineSubtype = storage.getLineSubTypeForLeague(leagueId);
 
         events = storage.getActiveEventsForWidget(appWidgetId);
         // Storage may return null; an empty list keeps getCount and getViewAt from failing.

@@ -116,8 +116,8 @@ public class OddsAppWidgetService extends SportsAppWidgetService {
         // check if user is tracking any leagues, if not then default to all leagues
         if (localStorage.getSelectedLeagues() == null) {
             List<Integer> selectedLeagues = new ArrayList<>();
-            for (League l : leagues) {
-                selectedLeagues.add(l.LeagueID);
+            for (League league : leagues) {
+                selectedLeagues.add(league.LeagueID);
             }
 
             localStorage.setSelectedLeagues(selectedLeagues);
