@@ -42,7 +42,7 @@ class OddsAppWidgetWorker(appContext: Context, workerParams: WorkerParameters)
     : CoroutineWorker(appContext, workerParams) {
     private val appWidgetId = inputData.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
     private val webService = RestClient.getRetrofit(appContext).create(WebService::class.java)
-    private val eventRepository = EventRepository(webService as WebService)
+    private val eventRepository = EventRepository(webService)
 
     private val localStorage = LocalStorage.from(appContext)
     private var inGameOddsSelected: Boolean = false
@@ -95,7 +95,7 @@ class OddsAppWidgetWorker(appContext: Context, workerParams: WorkerParameters)
     }
 
     private fun postToShowProgressBar() {
-        val intent = Intent("kActionShowProgressBar")
+        val intent = Intent(OddsAppWidgetProvider.kActionShowProgressBar)
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
         // The intent's data is set to its own URI, which includes the extras. Broadcasts for
         // different widget IDs therefore differ under Intent.filterEquals and are not treated as
@@ -158,10 +158,10 @@ class OddsAppWidgetWorker(appContext: Context, workerParams: WorkerParameters)
         }
 
         val leagueId = getActiveLeagueForWidget(applicationContext, appWidgetId)
-        val conferenceIDsForLeague = localStorage.getConferenceIdForLeagueWidget(appWidgetId, leagueId)
+        val conferenceId = localStorage.getConferenceIdForLeagueWidget(appWidgetId, leagueId)
 
         if (AppWidgetUtils.hasConferences(leagueId)) {
-            val response = eventRepository.getGamesWithOdds(leagueId, null, null, conferenceIDsForLeague, selectedSportsbooks.toString(), null, inGameOddsSelected, 0, 1)
+            val response = eventRepository.getGamesWithOdds(leagueId, null, null, conferenceId, selectedSportsbooks.toString(), null, inGameOddsSelected, 0, 1)
             handleGamesResponse(response)
         } else if (leagueId == -1) {
             val userUID = localStorage.userUID
@@ -202,7 +202,7 @@ class OddsAppWidgetWorker(appContext: Context, workerParams: WorkerParameters)
         // overwrites any earlier list.
         localStorage.setActiveEventsForWidget(appWidgetId, events)
 
-        val intent = Intent("kActionWidgetUpdate")
+        val intent = Intent(OddsAppWidgetProvider.kActionWidgetUpdate)
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
         intent.putExtra("EXTRA_DISPLAY_MESSAGE", displayMessage)
         intent.putExtra("leagueID", getActiveLeagueForWidget(applicationContext, appWidgetId))
@@ -214,12 +214,12 @@ class OddsAppWidgetWorker(appContext: Context, workerParams: WorkerParameters)
     private fun createChannelId(): String {
         val name = applicationContext.getString(R.string.app_name)
         // IMPORTANCE_NONE keeps the update notification silent.
-        val notChannel = NotificationChannel(kChannelID, name, NotificationManager.IMPORTANCE_NONE)
-        notChannel.apply {
+        val channel = NotificationChannel(kChannelID, name, NotificationManager.IMPORTANCE_NONE)
+        channel.apply {
             lightColor = Color.BLUE
             lockscreenVisibility = Notification.VISIBILITY_PRIVATE
         }
-        NotificationManagerCompat.from(applicationContext).createNotificationChannel(notChannel)
+        NotificationManagerCompat.from(applicationContext).createNotificationChannel(channel)
         return kChannelID
     }
 
