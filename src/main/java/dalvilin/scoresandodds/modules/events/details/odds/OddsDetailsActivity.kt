@@ -45,25 +45,25 @@ class OddsDetailsActivity: AppCompatActivity() {
         supportActionBar?.setTitle(null)
 
         binding.btnSportsbook.setOnClickListener { view ->
-            showOddsMenu(1)
+            showOddsMenu(ViewModel.kShowMenuSportsbook)
         }
 
         // Line type and subtype menus open only for a Game. Tennis and combat events can only
         // change the sportsbook.
         binding.btnLineType.setOnClickListener { view ->
             if (viewModel.uiState.value.event.data is Game) {
-                showOddsMenu(2)
+                showOddsMenu(ViewModel.kShowMenuLineType)
             }
         }
 
         binding.btnLineSubtype.setOnClickListener { view ->
             if (viewModel.uiState.value.event.data is Game) {
-                showOddsMenu(3)
+                showOddsMenu(ViewModel.kShowMenuLineSubtype)
             }
         }
 
         // Back closes an open menu the way a tap outside it does, restoring the buttons.
-        val closeMenuOnBack = onBackPressedDispatcher.addCallback(this, false) { showOddsMenu(0) }
+        val closeMenuOnBack = onBackPressedDispatcher.addCallback(this, false) { showOddsMenu(ViewModel.kShowMenuNothing) }
         supportFragmentManager.addOnBackStackChangedListener {
             closeMenuOnBack.isEnabled = supportFragmentManager.backStackEntryCount > 0
         }
@@ -227,7 +227,7 @@ class OddsDetailsActivity: AppCompatActivity() {
         // UIUtils.isFragmentValid. In that case any call closes it, whatever openMenu was passed.
         val fragmentIsValid = UIUtils.isFragmentValid(this.supportFragmentManager.findFragmentByTag(menuFragmentTag))
         if (fragmentIsValid) {
-            viewModel.openMenu = 0
+            viewModel.openMenu = ViewModel.kShowMenuNothing
 
             // This pops the transaction added with addToBackStack, which removes the menu
             // fragment.
@@ -254,14 +254,14 @@ class OddsDetailsActivity: AppCompatActivity() {
 
             // A tap on the container outside the menu closes it.
             binding.menuFragmentContainer.setOnClickListener { view ->
-                showOddsMenu(0)
+                showOddsMenu(ViewModel.kShowMenuNothing)
             }
         }
 
         // The button for the open menu is selected and the other two are disabled, so only one
         // menu can be open at a time. A value of 0 re-enables all three and clears selection.
         when (viewModel.openMenu) {
-            0 -> {
+            ViewModel.kShowMenuNothing -> {
                 binding.btnSportsbook.isEnabled = true
                 binding.btnSportsbook.isSelected = false
                 binding.btnLineType.isEnabled = true
@@ -269,17 +269,17 @@ class OddsDetailsActivity: AppCompatActivity() {
                 binding.btnLineSubtype.isEnabled = true
                 binding.btnLineSubtype.isSelected = false
             }
-            1 -> {
+            ViewModel.kShowMenuSportsbook -> {
                 binding.btnSportsbook.isSelected = true
                 binding.btnLineType.isEnabled = false
                 binding.btnLineSubtype.isEnabled = false
             }
-            2 -> {
+            ViewModel.kShowMenuLineType -> {
                 binding.btnSportsbook.isEnabled = false
                 binding.btnLineType.isSelected = true
                 binding.btnLineSubtype.isEnabled = false
             }
-            3 -> {
+            ViewModel.kShowMenuLineSubtype -> {
                 binding.btnSportsbook.isEnabled = false
                 binding.btnLineType.isEnabled = false
                 binding.btnLineSubtype.isSelected = true
@@ -649,12 +649,12 @@ class OddsDetailsActivity: AppCompatActivity() {
 
     /**
      * This is called after a menu choice. A sportsbook or line type change clears the shown odds
-     * and refetches odds and line history. The call to showOddsMenu(0) at the end closes the menu
-     * and restores the buttons.
+     * and refetches odds and line history. The call to showOddsMenu(kShowMenuNothing) at the end
+     * closes the menu and restores the buttons.
      */
     fun onMenuSelected() {
         when (viewModel.openMenu) {
-            1 -> {
+            ViewModel.kShowMenuSportsbook -> {
                 viewModel.getSportsbook()?.let {
                     binding.btnSportsbook.text = String.format("%s  ↑", it.name)
                 }
@@ -662,7 +662,7 @@ class OddsDetailsActivity: AppCompatActivity() {
                 viewModel.getOdds()
                 viewModel.getLineHistory()
             }
-            2 -> {
+            ViewModel.kShowMenuLineType -> {
                 // The title and headers are refreshed before the new odds arrive.
                 updateLineTypeDisplay()
                 clearOdds()
@@ -671,13 +671,13 @@ class OddsDetailsActivity: AppCompatActivity() {
             }
             // A subtype only chooses which fields of the odds already loaded are shown, so this
             // re-renders without fetching odds again. Line history is still refetched.
-            3 -> {
+            ViewModel.kShowMenuLineSubtype -> {
                 updateLineTypeDisplay()
                 displayOdds()
                 viewModel.getLineHistory()
             }
         }
-        showOddsMenu(0)
+        showOddsMenu(ViewModel.kShowMenuNothing)
     }
 
     /**

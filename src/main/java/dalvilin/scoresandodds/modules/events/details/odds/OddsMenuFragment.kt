@@ -38,7 +38,7 @@ class OddsMenuFragment : Fragment() {
         // 1 = sportsbooks, 2 = line types, 3 = line subtypes
         when (viewModel.openMenu) {
 
-            1 -> {
+            ViewModel.kShowMenuSportsbook -> {
                 adapter.setSportsbooks(viewModel.getActiveSportsbooks())
                 adapter.itemClickListener = BaseItemClickListener {
                     // it is the clicked position; a null or out-of-range position throws here.
@@ -47,7 +47,7 @@ class OddsMenuFragment : Fragment() {
                 }
             }
 
-            2 -> {
+            ViewModel.kShowMenuLineType -> {
                 adapter.setLineTypes(viewModel.getLineTypes())
                 adapter.itemClickListener = BaseItemClickListener {
                     viewModel.lineType = viewModel.getLineTypes()[it!!].lineType
@@ -55,7 +55,7 @@ class OddsMenuFragment : Fragment() {
                 }
             }
 
-            3 -> {
+            ViewModel.kShowMenuLineSubtype -> {
                 adapter.setLineSubtypes(viewModel.getLineSubtypes())
                 adapter.itemClickListener = BaseItemClickListener {
                     viewModel.lineSubtype = viewModel.getLineSubtypes()[it!!].lineSubtype
