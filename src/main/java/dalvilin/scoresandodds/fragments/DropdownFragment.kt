@@ -65,14 +65,14 @@ class DropdownFragment : Fragment() {
 
         // 1: leagues, 2: conferences, 3: line types, 4: line subtypes
         when (viewModel.dropdownShowing) {
-            1 -> adapter.setLeagues(viewModel.activeLeagues)
+            MainActivityViewModel.kDropdownLeague -> adapter.setLeagues(viewModel.activeLeagues)
             // This observes with viewLifecycleOwner, so updates stop once the view is destroyed. A
             // null value is ignored and the last list stays visible.
-            2 -> viewModel.getActiveLeagueConferences().observe(viewLifecycleOwner) {
+            MainActivityViewModel.kDropdownConference -> viewModel.getActiveLeagueConferences().observe(viewLifecycleOwner) {
                 if (it != null) adapter.setConferences(it)
             }
-            3 -> adapter.setLineTypes(viewModel.getLineTypes())
-            4 -> adapter.setLineSubtypes(viewModel.getLineSubtypes())
+            MainActivityViewModel.kDropdownLineType -> adapter.setLineTypes(viewModel.getLineTypes())
+            MainActivityViewModel.kDropdownLineSubtype -> adapter.setLineSubtypes(viewModel.getLineSubtypes())
         }
     }
 
@@ -82,6 +82,6 @@ class DropdownFragment : Fragment() {
     }
 
     private fun closeDropdown() {
-        (activity as? MainActivity)?.showDropdown(0)
+        (activity as? MainActivity)?.showDropdown(MainActivityViewModel.kDropdownNothing)
     }
 }
