@@ -69,14 +69,14 @@ public class SliderUpFragment extends Fragment {
         SliderUpAdapter adapter = null;
         // Any type other than 1, 2 or 3 leaves adapter null, so the list gets no adapter and no
         // click listener.
-        if (type == 1) {
+        if (type == SliderUpAdapter.SPORTSBOOK_TYPE) {
             final LocalStorage listManagerPrefs = LocalStorage.from(getActivity());
             adapter = new SliderUpAdapter(getActivity(), type, leagueId, listManagerPrefs.getSportsbooks(), null);
             rvItems.setAdapter(adapter);
-        } else if (type == 2) {
+        } else if (type == SliderUpAdapter.LINE_TYPE) {
             adapter = new SliderUpAdapter(getActivity(), type, leagueId, null, null);
             rvItems.setAdapter(adapter);
-        } else if (type == 3) {
+        } else if (type == SliderUpAdapter.LINE_SUB_TYPE) {
             final ArrayList<Integer> lineTypes = new ArrayList<>();
             lineTypes.add(1);
             lineTypes.add(2);
