@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows one pick list chosen by type: 1 uses the sportsbooks from LocalStorage, 2 passes no list,
- * 3 passes line types 1, 2 and 3.
+ * 3 passes line sub types 1, 2 and 3.
  */
 public class SliderUpFragment extends Fragment {
 
@@ -77,12 +77,12 @@ public class SliderUpFragment extends Fragment {
             adapter = new SliderUpAdapter(getActivity(), type, leagueId, null, null);
             rvItems.setAdapter(adapter);
         } else if (type == SliderUpAdapter.LINE_SUB_TYPE) {
-            final ArrayList<Integer> lineTypes = new ArrayList<>();
-            lineTypes.add(1);
-            lineTypes.add(2);
-            lineTypes.add(3);
+            final ArrayList<Integer> lineSubTypes = new ArrayList<>();
+            lineSubTypes.add(1);
+            lineSubTypes.add(2);
+            lineSubTypes.add(3);
 
-            adapter = new SliderUpAdapter(getActivity(), type, leagueId, null, lineTypes);
+            adapter = new SliderUpAdapter(getActivity(), type, leagueId, null, lineSubTypes);
             rvItems.setAdapter(adapter);
         }
 
