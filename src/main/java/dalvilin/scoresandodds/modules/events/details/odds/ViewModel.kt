@@ -124,7 +124,7 @@ class ViewModel(application: Application) : AndroidViewModel(application) {
     }
     
     fun getLineHistory() {
-        val event = (uiState.value.event.data as Event?) ?: return
+        val event = uiState.value.event.data ?: return
         val gameID = when (event) {
             is Game -> event.GameID
             is TennisMatch -> event.MatchID
@@ -160,7 +160,7 @@ class ViewModel(application: Application) : AndroidViewModel(application) {
     }
     
     fun getLineTypes(): List<LineType> {
-        val event = (uiState.value.event.data as Event?) ?: return emptyList()
+        val event = uiState.value.event.data ?: return emptyList()
         val league = event.League
         val sportID = League.sportIDFromID(league)
         
@@ -181,7 +181,7 @@ class ViewModel(application: Application) : AndroidViewModel(application) {
     }
     
     fun getLineSubtypes(): List<LineSubtype> {
-        val event = (uiState.value.event.data as Event?) ?: return emptyList()
+        val event = uiState.value.event.data ?: return emptyList()
         // This holds the sport ID, not the league ID, and the spread names below are keyed on it.
         val league = League.sportIDFromID(event.League)
         
