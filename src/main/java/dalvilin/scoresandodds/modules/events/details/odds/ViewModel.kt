@@ -125,20 +125,20 @@ class ViewModel(application: Application) : AndroidViewModel(application) {
     
     fun getLineHistory() {
         val event = uiState.value.event.data ?: return
-        val gameID = when (event) {
+        val eventID = when (event) {
             is Game -> event.GameID
             is TennisMatch -> event.MatchID
             is CombatMatch -> event.MatchID
             else -> null
         }
         
-        if (gameID != null) {
+        if (eventID != null) {
             val tz = TimeZone.getDefault()
             val date = Date()
             // getOffset returns milliseconds, so dividing by 60000 gives minutes, e.g. -18000000
             // becomes -300 for UTC-5. The display name always uses the standard-time name, not the
             // daylight one.
-            val url = "https://www.sportsodds.example/sportsdata/LineHistory.aspx?leagueID=${event.League}&eventID=$gameID&lineType=$lineType&lineSubType=$lineSubtype&sportsbookID=$sportsbookID&oddsFormat=${localStorage.oddsFormat}&platform=Android&timeZone=${Uri.encode(tz.getDisplayName(false, TimeZone.LONG, Locale.getDefault()))}&timeZoneOffset=${tz.getOffset(date.time) / 60000}&theme=${if (UIUtils.isMaterialDarkTheme(getApplication<Application>())) "dark" else "light"}&displayAd=1"
+            val url = "https://www.sportsodds.example/sportsdata/LineHistory.aspx?leagueID=${event.League}&eventID=$eventID&lineType=$lineType&lineSubType=$lineSubtype&sportsbookID=$sportsbookID&oddsFormat=${localStorage.oddsFormat}&platform=Android&timeZone=${Uri.encode(tz.getDisplayName(false, TimeZone.LONG, Locale.getDefault()))}&timeZoneOffset=${tz.getOffset(date.time) / 60000}&theme=${if (UIUtils.isMaterialDarkTheme(getApplication<Application>())) "dark" else "light"}&displayAd=1"
             _uiState.update { it.copy(lineHistory = url) }
         }
     }
@@ -182,14 +182,14 @@ class ViewModel(application: Application) : AndroidViewModel(application) {
     
     fun getLineSubtypes(): List<LineSubtype> {
         val event = uiState.value.event.data ?: return emptyList()
-        // This holds the sport ID, not the league ID, and the spread names below are keyed on it.
-        val league = League.sportIDFromID(event.League)
+        // The spread names below are keyed on the sport ID.
+        val sportID = League.sportIDFromID(event.League)
         
         // 1 = spread, 2 = money line, 3 = over/under
         val lineSubtypeIds = intArrayOf(1, 2, 3)
         return lineSubtypeIds.map { subtype ->
             val name = when (subtype) {
-                1 -> when (league) {
+                1 -> when (sportID) {
                     1 -> "Run Line"
                     4 -> "Puck Line"
                     5 -> "Goal Line"
