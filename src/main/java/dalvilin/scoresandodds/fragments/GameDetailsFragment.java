@@ -183,14 +183,14 @@ public class GameDetailsFragment extends Fragment implements SwipeRefreshLayout.
         layoutViewPicks = view.findViewById(R.id.layoutViewPicks);
 
         // Listeners
-        btnSetAlerts.setOnClickListener(view1 -> saveNotifications());
-        btnRefresh.setOnClickListener(view12 -> {
+        btnSetAlerts.setOnClickListener(v -> saveNotifications());
+        btnRefresh.setOnClickListener(v -> {
             // The progress bar is shown before the refetch. The response's call to updateToolbar
             // swaps it back for the button.
             updateToolbar(game, true);
             onRefresh();
         });
-        btnSetAlerts.setOnLongClickListener(view1 -> {
+        btnSetAlerts.setOnLongClickListener(v -> {
             Intent intent = new Intent(getActivity(), SettingsActivity.class);
             // This needs a loaded game. It stays null until the first response if none was passed
             // in.
@@ -200,11 +200,11 @@ public class GameDetailsFragment extends Fragment implements SwipeRefreshLayout.
         });
 
         // Other Game Listeners
-        view.findViewById(R.id.btnLiveOdds).setOnClickListener(view1 -> openOddsDetailsPage(game, gameId));
-        btnExpertPick.setOnClickListener(view12 -> displayToutPicks(false));
+        view.findViewById(R.id.btnLiveOdds).setOnClickListener(v -> openOddsDetailsPage(game, gameId));
+        btnExpertPick.setOnClickListener(v -> displayToutPicks(false));
 
         // Post-Game Listeners
-        view.findViewById(R.id.btnViewPicks).setOnClickListener(view1 -> displayToutPicks(true));
+        view.findViewById(R.id.btnViewPicks).setOnClickListener(v -> displayToutPicks(true));
     }
 
     @Override
@@ -767,11 +767,11 @@ public class GameDetailsFragment extends Fragment implements SwipeRefreshLayout.
         HashMap<Integer, List<Integer>> allSportsbookNotifications = localStorage.getNotificationsForSportsbooks();
 
         // Spin the icon so they know something is happening
-        final ObjectAnimator animator2 = ObjectAnimator.ofFloat(btnSetAlerts, "rotationY", 0.0f, 360.0f);
-        animator2.setDuration(800);
-        animator2.setRepeatCount(ObjectAnimator.INFINITE);
-        animator2.setInterpolator(new LinearInterpolator());
-        animator2.start();
+        final ObjectAnimator animator = ObjectAnimator.ofFloat(btnSetAlerts, "rotationY", 0.0f, 360.0f);
+        animator.setDuration(800);
+        animator.setRepeatCount(ObjectAnimator.INFINITE);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.start();
 
         // Only the game-level map decides which way the toggle goes. Line-sub, line and sportsbook
         // entries are removed alongside it, but never checked.
@@ -794,16 +794,16 @@ public class GameDetailsFragment extends Fragment implements SwipeRefreshLayout.
                             allSportsbookNotifications.remove(game.GameID);
                             localStorage.setNotificationsForSportsbooks(allSportsbookNotifications);
                         }
-                        animator2.end();
+                        animator.end();
                         updateToolbar(game, false);
                     } else {
-                        animator2.end();
+                        animator.end();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Void> call, Throwable t) {
-                    animator2.end();
+                    animator.end();
                 }
             });
         } else {
@@ -888,31 +888,31 @@ public class GameDetailsFragment extends Fragment implements SwipeRefreshLayout.
                                             notificationList.put(game.GameID, defaultSportsbookNotifications);
                                             localStorage.setNotificationsForSportsbooks(notificationList);
                                         }
-                                        animator2.end();
+                                        animator.end();
                                         updateToolbar(game, false);
                                     } else {
-                                        animator2.end();
+                                        animator.end();
                                         updateToolbar(game, false);
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<Void> call, Throwable t) {
-                                    animator2.end();
+                                    animator.end();
                                 }
                             });
                         } else {
-                            animator2.end();
+                            animator.end();
                             updateToolbar(game, false);
                         }
                     } else {
-                        animator2.end();
+                        animator.end();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Void> call, Throwable t) {
-                    animator2.end();
+                    animator.end();
                 }
             });
         }
