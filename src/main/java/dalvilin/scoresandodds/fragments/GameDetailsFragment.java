@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.format.DateUtils;
@@ -300,9 +301,9 @@ public class GameDetailsFragment extends Fragment implements SwipeRefreshLayout.
         });
 
         webViewGameDetails.getSettings().setJavaScriptEnabled(true);
-        // 0x00000000 is fully transparent, so the fragment background shows behind both pages.
-        webViewGameDetails.setBackgroundColor(0x00000000);
-        webViewTeamRecords.setBackgroundColor(0x00000000);
+        // Fully transparent, so the fragment background shows behind both pages.
+        webViewGameDetails.setBackgroundColor(Color.TRANSPARENT);
+        webViewTeamRecords.setBackgroundColor(Color.TRANSPARENT);
         gameWebViewContainer.setWebview(webViewGameDetails);
     }
 
