@@ -112,13 +112,13 @@ public class OddsFragment extends Fragment implements PopUpStateListener {
     public OddsFragment() { }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceStatel) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_odds, container, false);
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceStatel) {
-        super.onViewCreated(view, savedInstanceStatel);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         this.tvTeam1LineID = view.findViewById(R.id.tvTeam1LineID);
         this.tvTeam2LineID = view.findViewById(R.id.tvTeam2LineID);
@@ -137,7 +137,7 @@ public class OddsFragment extends Fragment implements PopUpStateListener {
         this.tvHeaderDrawTitle = view.findViewById(R.id.tvHeaderDrawTitle);
         this.progressView = view.findViewById(R.id.progress_circular);
         this.viewShadow = view.findViewById(R.id.viewShadow);
-        this.viewShadow.setOnClickListener(view1 -> {
+        this.viewShadow.setOnClickListener(v -> {
             if(gamesTouchListener != null) {
                 gamesTouchListener.onGamesTouched();
             }
@@ -533,28 +533,28 @@ public class OddsFragment extends Fragment implements PopUpStateListener {
     }
 
     /**
-     * Used for either side despite the parameter name. The sign and whole part come first, then
-     * the fractional character, then the price in parentheses. For example, 3.0 gives "+3", -7.0
-     * gives "-7", and 0 gives "PK".
+     * Used for either side. The sign and whole part come first, then the fractional character,
+     * then the price in parentheses. For example, 3.0 gives "+3", -7.0 gives "-7", and 0 gives
+     * "PK".
      */
-    private void oddsForSpread(double awayPoints, int lineVal, TextView tvLine) {
+    private void oddsForSpread(double points, int lineVal, TextView tvLine) {
         StringBuilder sb = new StringBuilder();
-        if (awayPoints > 0) {
-            if ((int) awayPoints != 0) {
-                sb.append(String.format(Locale.getDefault(),"+%d", (int) awayPoints));
+        if (points > 0) {
+            if ((int) points != 0) {
+                sb.append(String.format(Locale.getDefault(),"+%d", (int) points));
             } else {
                 sb.append("+");
             }
-        } else if (awayPoints < 0) {
-            if ((int) awayPoints != 0) {
-                sb.append(String.format(Locale.getDefault(),"%d", (int) awayPoints));
+        } else if (points < 0) {
+            if ((int) points != 0) {
+                sb.append(String.format(Locale.getDefault(),"%d", (int) points));
             } else {
                 sb.append("-");
             }
         } else {
             sb.append("PK");
         }
-        char fractionalChar = OddsApplicationUtils.fractionalCharacterForLine(awayPoints);
+        char fractionalChar = OddsApplicationUtils.fractionalCharacterForLine(points);
         if(fractionalChar > 0) {
             sb.append(fractionalChar);
         }
