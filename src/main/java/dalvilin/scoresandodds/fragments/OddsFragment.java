@@ -500,7 +500,7 @@ public class OddsFragment extends Fragment implements PopUpStateListener {
         }
 
         String formatLink = "%s/LineHistory.aspx?leagueID=%d&eventID=%d&lineType=%d&lineSubType=%d&sportsbookID=%d&oddsFormat=%d&platform=android&theme=" + (UIUtils.isMaterialDarkTheme(requireActivity()) ? "dark" : "light") + "&timeZone=%s&timeZoneOffset=%d&displayAd=0";
-        String url = String.format(Locale.US, formatLink, BASE_URL, event.League, eventID, lineType, lineSubType, sportsbookID, LocalStorage.from(getContext()).getOddsFormat(), Uri.encode(timeZone.getDisplayName(false, TimeZone.LONG, Locale.getDefault())), Integer.valueOf(timeZone.getOffset(date.getTime()) / 60000));
+        String url = String.format(Locale.US, formatLink, BASE_URL, event.League, eventID, lineType, lineSubType, sportsbookID, LocalStorage.from(getContext()).getOddsFormat(), Uri.encode(timeZone.getDisplayName(false, TimeZone.LONG, Locale.getDefault())), timeZone.getOffset(date.getTime()) / 60000);
         Timber.e("%s", url);
         // Kept invisible until onPageFinished so a partly loaded page is not shown. The progress
         // view covers the load in between.
