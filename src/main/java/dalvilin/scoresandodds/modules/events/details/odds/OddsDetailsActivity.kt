@@ -44,19 +44,19 @@ class OddsDetailsActivity: AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setTitle(null)
 
-        binding.btnSportsbook.setOnClickListener { view ->
+        binding.btnSportsbook.setOnClickListener {
             showOddsMenu(ViewModel.kShowMenuSportsbook)
         }
 
         // Line type and subtype menus open only for a Game. Tennis and combat events can only
         // change the sportsbook.
-        binding.btnLineType.setOnClickListener { view ->
+        binding.btnLineType.setOnClickListener {
             if (viewModel.uiState.value.event.data is Game) {
                 showOddsMenu(ViewModel.kShowMenuLineType)
             }
         }
 
-        binding.btnLineSubtype.setOnClickListener { view ->
+        binding.btnLineSubtype.setOnClickListener {
             if (viewModel.uiState.value.event.data is Game) {
                 showOddsMenu(ViewModel.kShowMenuLineSubtype)
             }
@@ -253,7 +253,7 @@ class OddsDetailsActivity: AppCompatActivity() {
                 .commit()
 
             // A tap on the container outside the menu closes it.
-            binding.menuFragmentContainer.setOnClickListener { view ->
+            binding.menuFragmentContainer.setOnClickListener {
                 showOddsMenu(ViewModel.kShowMenuNothing)
             }
         }
