@@ -399,20 +399,20 @@ class OddsDetailsActivity: AppCompatActivity() {
                     binding.tvNoLine.visibility = View.GONE
 
                     odds.AwayLine.let {
-                        val v = OddsApplicationUtils.formatOdds(this,it)
+                        val formattedOdds = OddsApplicationUtils.formatOdds(this,it)
                         if (League.sportIDFromID(event.League) == 5) {
-                            binding.tvTeam2Line.text = v
+                            binding.tvTeam2Line.text = formattedOdds
                         } else {
-                            binding.tvTeam1Line.text = v
+                            binding.tvTeam1Line.text = formattedOdds
                         }
                     }
 
                     odds.HomeLine.let {
-                        val v = OddsApplicationUtils.formatOdds(this,it)
+                        val formattedOdds = OddsApplicationUtils.formatOdds(this,it)
                         if (League.sportIDFromID(event.League) == 5) {
-                            binding.tvTeam1Line.text = v
+                            binding.tvTeam1Line.text = formattedOdds
                         } else {
-                            binding.tvTeam2Line.text = v
+                            binding.tvTeam2Line.text = formattedOdds
                         }
                     }
 
@@ -422,8 +422,8 @@ class OddsDetailsActivity: AppCompatActivity() {
                         binding.tvDrawLine.visibility = View.VISIBLE
 
                         odds.DrawLine.let {
-                            val v = OddsApplicationUtils.formatOdds(this, it)
-                            binding.tvDrawLine.text = v
+                            val formattedOdds = OddsApplicationUtils.formatOdds(this, it)
+                            binding.tvDrawLine.text = formattedOdds
                         }
                     } else {
                         binding.tvDrawTitle.visibility = View.GONE
