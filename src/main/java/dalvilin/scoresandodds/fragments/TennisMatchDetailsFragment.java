@@ -160,9 +160,7 @@ public class TennisMatchDetailsFragment extends Fragment {
         tvPlayer2Set5Score = view.findViewById(R.id.tvPlayer2Set5Score);
         tvPlayer2Set5SubScore = view.findViewById(R.id.tvPlayer2Set5SubScore);
 
-        final View btnMatchOdds = view.findViewById(R.id.btnMatchOdds);
-
-        btnMatchOdds.setOnClickListener(v -> openOddsDetailsPage());
+        view.findViewById(R.id.btnMatchOdds).setOnClickListener(v -> openOddsDetailsPage());
     }
 
     /**
