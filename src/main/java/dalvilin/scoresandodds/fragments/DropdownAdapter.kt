@@ -84,8 +84,8 @@ internal class DropdownAdapter: BaseHeaderFooterAdapter() {
     fun setConferences(conferences: List<Conference>) {
         items.clear()
 
-        for (conf in conferences) {
-            items.add(Item(kItemConference, conf))
+        for (conference in conferences) {
+            items.add(Item(kItemConference, conference))
         }
 
         notifyDataSetChanged()
@@ -94,8 +94,8 @@ internal class DropdownAdapter: BaseHeaderFooterAdapter() {
     fun setLineTypes(lineTypes: List<Int>) {
         items.clear()
 
-        for (num in lineTypes) {
-            items.add(Item(kItemLineType, num))
+        for (lineType in lineTypes) {
+            items.add(Item(kItemLineType, lineType))
         }
 
         notifyDataSetChanged()
@@ -104,8 +104,8 @@ internal class DropdownAdapter: BaseHeaderFooterAdapter() {
     fun setLineSubtypes(lineSubTypes: List<Int>) {
         items.clear()
 
-        for (num in lineSubTypes) {
-            items.add(Item(kItemLineSubtype, num))
+        for (lineSubType in lineSubTypes) {
+            items.add(Item(kItemLineSubtype, lineSubType))
         }
 
         notifyDataSetChanged()
