@@ -778,10 +778,10 @@ public class GameDetailsFragment extends Fragment implements SwipeRefreshLayout.
 
         if (showSetNotifications) {
             btnSetAlerts.setVisibility(View.VISIBLE);
-            HashMap<Integer, List<Integer>> menuNotifications = localStorage.getNotificationsForGame();
-            HashMap<Integer, List<Integer>> subNotifications = localStorage.getNotificationsForLineSub();
-            if ((menuNotifications != null && menuNotifications.containsKey(game.GameID) && menuNotifications.get(game.GameID).size() > 0)
-                    || (subNotifications != null && subNotifications.containsKey(game.GameID) && subNotifications.get(game.GameID).size() > 0)) {
+            HashMap<Integer, List<Integer>> gameNotifications = localStorage.getNotificationsForGame();
+            HashMap<Integer, List<Integer>> lineSubNotifications = localStorage.getNotificationsForLineSub();
+            if ((gameNotifications != null && gameNotifications.containsKey(game.GameID) && gameNotifications.get(game.GameID).size() > 0)
+                    || (lineSubNotifications != null && lineSubNotifications.containsKey(game.GameID) && lineSubNotifications.get(game.GameID).size() > 0)) {
                 btnSetAlerts.setImageResource(R.drawable.ic_alert_selected);
             } else {
                 btnSetAlerts.setImageResource(R.drawable.ic_alert_normal);
