@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows one pick list chosen by type: 1 uses the sportsbooks from LocalStorage, 2 passes no list,
- * 3 passes line types 1, 2 and 3.
+ * 3 passes line sub types 1, 2 and 3.
  */
 public class SliderUpFragment extends Fragment {
 
@@ -69,20 +69,20 @@ public class SliderUpFragment extends Fragment {
         SliderUpAdapter adapter = null;
         // Any type other than 1, 2 or 3 leaves adapter null, so the list gets no adapter and no
         // click listener.
-        if (type == 1) {
+        if (type == SliderUpAdapter.SPORTSBOOK_TYPE) {
             final LocalStorage listManagerPrefs = LocalStorage.from(getActivity());
             adapter = new SliderUpAdapter(getActivity(), type, leagueId, listManagerPrefs.getSportsbooks(), null);
             rvItems.setAdapter(adapter);
-        } else if (type == 2) {
+        } else if (type == SliderUpAdapter.LINE_TYPE) {
             adapter = new SliderUpAdapter(getActivity(), type, leagueId, null, null);
             rvItems.setAdapter(adapter);
-        } else if (type == 3) {
-            final ArrayList<Integer> lineTypes = new ArrayList<>();
-            lineTypes.add(1);
-            lineTypes.add(2);
-            lineTypes.add(3);
+        } else if (type == SliderUpAdapter.LINE_SUB_TYPE) {
+            final ArrayList<Integer> lineSubTypes = new ArrayList<>();
+            lineSubTypes.add(1);
+            lineSubTypes.add(2);
+            lineSubTypes.add(3);
 
-            adapter = new SliderUpAdapter(getActivity(), type, leagueId, null, lineTypes);
+            adapter = new SliderUpAdapter(getActivity(), type, leagueId, null, lineSubTypes);
             rvItems.setAdapter(adapter);
         }
 
